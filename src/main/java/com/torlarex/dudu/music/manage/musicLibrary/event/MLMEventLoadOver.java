@@ -1,0 +1,5 @@
+package com.torlarex.dudu.music.manage.musicLibrary.event;
+
+//加载完成
+public class MLMEventLoadOver {
+}

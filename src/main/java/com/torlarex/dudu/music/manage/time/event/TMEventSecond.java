@@ -1,0 +1,7 @@
+package com.torlarex.dudu.music.manage.time.event;
+
+/**
+ * second
+ */
+public class TMEventSecond {
+}
