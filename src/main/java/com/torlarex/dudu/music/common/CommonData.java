@@ -11,6 +11,11 @@ public class CommonData {
     public static final String SDATA_EXIT_TO_BACK = "SDATA_EXIT_TO_BACK";
     public static final String SDATA_LAST_MUSIC_PATH = "SDATA_LAST_MUSIC_PATH";
     public static final String SDATA_LAST_MUSIC_LIST_MARK = "SDATA_LAST_MUSIC_LIST_MARK";
+    /**
+     * Base url of the server for activation, cover and lyrics search. Unset means this machine
+     * (http://127.0.0.1:8866/).
+     */
+    public static final String SDATA_SERVER_URL = "SDATA_SERVER_URL";
 
 
 

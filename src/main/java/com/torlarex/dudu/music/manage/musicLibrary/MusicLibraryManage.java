@@ -593,7 +593,7 @@ public class MusicLibraryManage extends ContextEx {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else if (newuri.endsWith(MUSIC_MARK)) {
+            } else if ((newuri + "/").endsWith(MUSIC_MARK)) {
                 LogEx.d(this, "可能是批量的更新");
                 checkSysDatabase();
             }
