@@ -18,6 +18,7 @@ import com.torlarex.dudu.music.manage.musicLibrary.MusicLibraryManage;
 import com.torlarex.dudu.music.manage.time.TimeManage;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBusBuilder;
 import org.jaudiotagger.audio.AudioFile;
 import org.jaudiotagger.audio.AudioFileIO;
 import org.jaudiotagger.tag.FieldKey;
@@ -45,6 +46,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
@@ -91,11 +93,16 @@ public abstract class AppTest {
 
     /** Puts back what the app sets up once per process: EventBus's default bus, the singletons. */
     private static void resetProcess() throws Exception {
-        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
-        ReflectionHelpers.setStaticField(AppContext.class, "self", null);
         stopBackground();
         Handler clock = ReflectionHelpers.getField(TimeManage.self(), "handler");
         clock.removeCallbacksAndMessages(null);
+        // events still on their way to background subscribers would take the new default bus
+        ThreadPoolExecutor delivery = ReflectionHelpers.getStaticField(EventBusBuilder.class, "DEFAULT_EXECUTOR_SERVICE");
+        while (delivery.getActiveCount() > 0) {
+            Thread.sleep(10);
+        }
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        ReflectionHelpers.setStaticField(AppContext.class, "self", null);
         for (Class<?> singleton : new Class<?>[]{MusicManage.class, MusicLibraryManage.class,
                 ToLauncherManage.class, TimeManage.class}) {
             renew(singleton);

@@ -206,7 +206,10 @@ public class MusicLibraryManage extends ContextEx {
         List<?> is = DatabaseManage.getColumn("id", MusicListCell.class, " list=? and musicpath=?", String.valueOf(list.getId()), music.getPath());
         if (CommonUtil.isNull(is)) {
             DatabaseManage.insert(new MusicListCell().setList(list.getId()).setMusicpath(music.getPath()));
-            MusicManage.self().addMusic(music);
+            // only the queue of this list gets the song (as musicFav does for the favourites)
+            if (CommonUtil.equals(MusicManage.self().getSongListMark(), "list_id_" + list.getId())) {
+                MusicManage.self().addMusic(music);
+            }
             EventBus.getDefault().post(new MLMEventListMusicChange().setMusicList(list));
         } else {
             ToastManage.self().show("歌单存在歌曲");

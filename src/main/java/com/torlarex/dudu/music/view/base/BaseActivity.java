@@ -102,13 +102,6 @@ public abstract class BaseActivity extends AppCompatActivity {
         });
     }
 
-    /**
-     * Whether the loading overlay is shown.
-     */
-    public boolean isLoading() {
-        return loadingView != null && loadingView.getVisibility() == View.VISIBLE;
-    }
-
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);

@@ -74,13 +74,6 @@ public class LrcView extends View {
         }
     }
 
-    /**
-     * The index of the highlighted row, -1 when none.
-     */
-    public int getHighlightRow() {
-        return highlightRow;
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);

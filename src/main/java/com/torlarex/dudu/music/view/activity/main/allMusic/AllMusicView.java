@@ -187,7 +187,7 @@ public class AllMusicView extends MainCellView {
      * way the list is re-sorted and the sidebar rebuilt.
      */
     private void addMusic(final List<Music> musics, boolean isFirst) {
-        TaskExecutor.self().run(() -> {
+        TaskExecutor.self().post(() -> {
             synchronized (LOCK) {
 
                 //需要直接清空
@@ -203,7 +203,7 @@ public class AllMusicView extends MainCellView {
     }
 
     private void removeMusic(List<Music> musics) {
-        TaskExecutor.self().run(() -> {
+        TaskExecutor.self().post(() -> {
             synchronized (LOCK) {
                 mainMusicListAdapter.remove(musics);
                 refreshSider();

@@ -156,7 +156,6 @@ public class FavMusicView extends MainCellView {
                 }
             }
 
-            mainFavSongAdapter.clear();
             addMusic(favs, true);
             getActivity().hideLoading();
         });
@@ -186,7 +185,7 @@ public class FavMusicView extends MainCellView {
      * String order.
      */
     private void addMusic(final List<Music> musics, boolean isFirst) {
-        TaskExecutor.self().run(() -> {
+        TaskExecutor.self().post(() -> {
             synchronized (LOCK) {
                 //需要直接清空
                 if (isFirst) {
@@ -224,7 +223,7 @@ public class FavMusicView extends MainCellView {
      * recomputed.
      */
     private void removeMusic(List<Music> musics) {
-        TaskExecutor.self().run(() -> {
+        TaskExecutor.self().post(() -> {
             synchronized (LOCK) {
                 mainFavSongAdapter.remove(musics);
                 //重新收集侧边索引

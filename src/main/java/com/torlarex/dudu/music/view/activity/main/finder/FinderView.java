@@ -211,16 +211,16 @@ public class FinderView extends MainCellView {
                     sortLetter.add(music.getPinyinSortLetters());
                 }
 
-                mainMusicListAdapter.clear();
-                mainMusicListAdapter.addItems(musics);
-                // The list is sorted in place before the UI is told to redraw, so the first draw
-                // is already ordered.
-                Collections.sort(mainMusicListAdapter.getItems(), new PinyinComparator());
+                // The list is sorted before it fills the adapter, so the first draw is already
+                // ordered.
+                Collections.sort(musics, new PinyinComparator());
 
                 ArrayList<String> sortLetters = new ArrayList<>(sortLetter);
                 Collections.sort(sortLetters, String::compareTo);
 
                 TaskExecutor.self().post(() -> {
+                    mainMusicListAdapter.clear();
+                    mainMusicListAdapter.addItems(musics);
                     mainMusicListAdapter.notifyDataSetChanged();
                     sidrbar.setIndexText(sortLetters);
                 });
@@ -276,11 +276,13 @@ public class FinderView extends MainCellView {
                     }
                 }
 
-                finderListAdapter.clear();
                 // HashMap iteration order is unspecified, so folder tiles appear in no particular
                 // order.
-                finderListAdapter.addItems(folderMusicMap.values());
-                TaskExecutor.self().post(() -> finderListAdapter.notifyDataSetChanged());
+                TaskExecutor.self().post(() -> {
+                    finderListAdapter.clear();
+                    finderListAdapter.addItems(folderMusicMap.values());
+                    finderListAdapter.notifyDataSetChanged();
+                });
 
                 getActivity().hideLoading();
             }

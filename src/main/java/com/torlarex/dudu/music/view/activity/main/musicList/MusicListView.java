@@ -209,11 +209,9 @@ public class MusicListView extends MainCellView {
                     letterSet.add(music.getPinyinSortLetters());
                 }
 
-                mainMusicListAdapter.clear();
-                mainMusicListAdapter.addItems(musics);
-                // Sorts the adapter's own list in place, so the play order at the item click
+                // Sorted before it fills the adapter, so the play order at the item click
                 // follows this order.
-                Collections.sort(mainMusicListAdapter.getItems(),
+                Collections.sort(musics,
                         new PinyinComparator());
 
                 // The set removes duplicate letters. The list is sorted so the sidebar shows them
@@ -221,8 +219,10 @@ public class MusicListView extends MainCellView {
                 ArrayList<String> letters = new ArrayList<>(letterSet);
                 Collections.sort(letters, String::compareTo);
 
-                // The adapter refresh and sidebar update are posted to the main thread.
+                // The adapter is filled and refreshed, and the sidebar updated, on the main thread.
                 TaskExecutor.self().post(() -> {
+                    mainMusicListAdapter.clear();
+                    mainMusicListAdapter.addItems(musics);
                     mainMusicListAdapter.notifyDataSetChanged();
                     sidrbar.setIndexText(letters);
                 });
@@ -266,9 +266,9 @@ public class MusicListView extends MainCellView {
                     }
                     items.add(item);
                 }
-                musicListAdapter.clear();
-                musicListAdapter.addItems(items);
                 TaskExecutor.self().post(() -> {
+                    musicListAdapter.clear();
+                    musicListAdapter.addItems(items);
                     musicListAdapter.notifyDataSetChanged();
                 });
                 getActivity().hideLoading();

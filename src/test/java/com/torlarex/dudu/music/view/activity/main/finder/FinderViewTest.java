@@ -1,0 +1,69 @@
+package com.torlarex.dudu.music.view.activity.main.finder;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.torlarex.dudu.music.R;
+import com.torlarex.dudu.music.manage.music.MusicManage;
+import com.torlarex.dudu.music.view.ScreenTest;
+import com.torlarex.dudu.music.view.activity.main.MainActivity;
+
+import org.junit.Test;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.HashSet;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+public class FinderViewTest extends ScreenTest {
+
+    /** Job 8: a tile per folder, open one, play it as path_…, the path bar goes back to the tiles. */
+    @Test
+    public void foldersOpenPlayAndBack() throws Exception {
+        File music = new File(storage(), "Music");
+        scanned(song(music, "b.wav", "Banana", "Bob", 101));
+        scanned(song(music, "a.wav", "Apple", "Ann", 101));
+        scanned(song(new File(storage(), "Other"), "c.wav", "Cherry", "Cid", 101));
+        startAppAndLoad();
+        MainActivity main = openMain();
+        View page = page(main, 3);
+        GridView grid = page.findViewById(R.id.musiclistgrid);
+        waitUntil(() -> grid.getAdapter().getCount() == 2);
+        FinderListAdapter.FinderItem first = (FinderListAdapter.FinderItem) grid.getAdapter().getItem(0);
+        FinderListAdapter.FinderItem second = (FinderListAdapter.FinderItem) grid.getAdapter().getItem(1);
+        assertEquals(new HashSet<>(Arrays.asList("Music", "Other")), new HashSet<>(Arrays.asList(first.getName(), second.getName())));
+        int tile = first.getName().equals("Music") ? 0 : 1;
+        assertEquals(music.getAbsolutePath(), ((FinderListAdapter.FinderItem) grid.getAdapter().getItem(tile)).getPath());
+
+        // the songs are loaded in the background, but the list changes only on the main thread
+        ListView list = list(page);
+        grid.performItemClick(null, tile, tile);
+        while (shadowOf(Looper.getMainLooper()).isIdle()) {
+            Thread.sleep(5);
+        }
+        assertEquals(list.getCount(), list.getAdapter().getCount());
+        waitUntil(() -> list.getAdapter().getCount() == 2);
+        TextView path = page.findViewById(R.id.tv_path);
+        assertEquals(View.VISIBLE, path.getVisibility());
+        assertEquals(music.getAbsolutePath(), path.getText().toString());
+        assertEquals(View.GONE, page.findViewById(R.id.fl_music_list).getVisibility());
+        assertEquals(Arrays.asList("Apple", "Banana"), titles(list));
+
+        tap(list, 1);
+        TextView title = main.findViewById(R.id.tv_song_title);
+        waitUntil(() -> title.getText().toString().equals("Banana") && MusicManage.self().isPlaying());
+        assertEquals("path_" + music.getAbsolutePath(), MusicManage.self().getSongListMark());
+        assertEquals(2, MusicManage.self().getSongs().size());
+
+        click(path);
+        assertEquals(View.GONE, path.getVisibility());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.fl_music_list).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.fl_musics).getVisibility());
+        waitUntil(() -> !loading(main) && grid.getAdapter().getCount() == 2);
+    }
+}
