@@ -16,6 +16,7 @@ import com.torlarex.dudu.music.manage.ToLauncherManage;
 import com.torlarex.dudu.music.manage.music.MusicManage;
 import com.torlarex.dudu.music.manage.musicLibrary.MusicLibraryManage;
 import com.torlarex.dudu.music.manage.time.TimeManage;
+import com.torlarex.dudu.music.repertory.db.entiy.Music;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.EventBusBuilder;
@@ -178,6 +179,21 @@ public abstract class AppTest {
         startApp();
         waitUntil(() -> MusicLibraryManage.self().loadOver() && MusicManage.self().getSongListMark() != null);
         return app;
+    }
+
+    /** Puts songs (TITLE.wav by "Singer") on the storage and in the media store, starts the app, waits for its auto-play. */
+    protected MusicManage startPlaying(String... titles) throws Exception {
+        for (String title : titles) {
+            scanned(song(new File(storage(), "Music"), title + ".wav", title, "Singer", 101));
+        }
+        startAppAndLoad();
+        waitUntil(() -> MusicManage.self().isPlaying());
+        return MusicManage.self();
+    }
+
+    /** The title of the player's current song. */
+    protected static String playing() {
+        return ReflectionHelpers.<Music>getField(MusicManage.self(), "currentMusic").getTitle();
     }
 
     /** The emulated external storage, set before the app starts (asking Environment starts it). */

@@ -14,7 +14,6 @@ import com.torlarex.dudu.music.repertory.db.entiy.Music;
 import com.torlarex.dudu.music.repertory.db.manage.DatabaseManage;
 
 import org.junit.Test;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.List;
@@ -94,22 +93,11 @@ public class ReceiversTest extends AppTest {
         assertFalse(titles(player().getSongs()).contains("Date"));
     }
 
-    private MusicManage startPlaying(String... titles) throws Exception {
-        for (String title : titles) {
-            scanned(song(new File(storage(), "Music"), title + ".wav", title, "Singer", 101));
-        }
-        startAppAndLoad();
-        waitUntil(() -> MusicManage.self().isPlaying());
-        return MusicManage.self();
-    }
 
     private static MusicManage player() {
         return MusicManage.self();
     }
 
-    private static String playing() {
-        return ReflectionHelpers.<Music>getField(MusicManage.self(), "currentMusic").getTitle();
-    }
 
     private static List<String> paths() {
         return DatabaseManage.getColumn("path", Music.class, "");

@@ -13,7 +13,6 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -114,18 +113,7 @@ public class MusicManageTest extends AppTest {
         assertEquals(2, fmStops().size());
     }
 
-    private MusicManage startPlaying(String... titles) throws Exception {
-        for (String title : titles) {
-            scanned(song(new File(storage(), "Music"), title + ".wav", title, "Singer", 101));
-        }
-        startAppAndLoad();
-        waitUntil(() -> MusicManage.self().isPlaying());
-        return MusicManage.self();
-    }
 
-    private static String playing() {
-        return ReflectionHelpers.<Music>getField(MusicManage.self(), "currentMusic").getTitle();
-    }
 
     private static void mode(int type) {
         SharedPreUtil.saveInteger(CommonData.SDATA_GO_NEXT_TYPE, type);
