@@ -191,9 +191,9 @@ public abstract class AppTest {
         return MusicManage.self();
     }
 
-    /** The title of the player's current song. */
-    protected static String playing() {
-        return ReflectionHelpers.<Music>getField(MusicManage.self(), "currentMusic").getTitle();
+    /** The player's current song. */
+    protected static Music playing() {
+        return ReflectionHelpers.getField(MusicManage.self(), "currentMusic");
     }
 
     /** The emulated external storage, set before the app starts (asking Environment starts it). */

@@ -39,14 +39,14 @@ public class ReceiversTest extends AppTest {
         command(1);
         assertTrue(player.isPlaying());
         command(2);
-        assertEquals("Banana", playing());
+        assertEquals("Banana", playing().getTitle());
         command(3);
-        assertEquals("Apple", playing());
+        assertEquals("Apple", playing().getTitle());
         command(5);
         assertFalse(player.isPlaying());
         command(null);
         assertFalse(player.isPlaying());
-        assertEquals("Apple", playing());
+        assertEquals("Apple", playing().getTitle());
 
         waitUntil(() -> "Apple".equals(lastSongTitle(songsSent())));
         int sent = songsSent().size();
@@ -60,13 +60,13 @@ public class ReceiversTest extends AppTest {
     public void mediaButtonsStepOnKeyUp() throws Exception {
         startPlaying("Apple", "Banana", "Cherry");
         button(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_NEXT);
-        assertEquals("Apple", playing());
+        assertEquals("Apple", playing().getTitle());
         button(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_NEXT);
-        assertEquals("Banana", playing());
+        assertEquals("Banana", playing().getTitle());
         button(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_PREVIOUS);
-        assertEquals("Apple", playing());
+        assertEquals("Apple", playing().getTitle());
         button(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_PREVIOUS);
-        assertEquals("Cherry", playing());
+        assertEquals("Cherry", playing().getTitle());
     }
 
     /** Job 16: a mounted folder's songs join the library; after removal the missing ones leave. */

@@ -46,32 +46,32 @@ public class MusicManageTest extends AppTest {
         MusicManage player = startPlaying("Apple", "Banana", "Cherry");
         List<Music> songs = new ArrayList<>(player.getSongs());
         List<String> titles = Arrays.asList("Apple", "Banana", "Cherry");
-        assertEquals("Apple", playing());
+        assertEquals("Apple", playing().getTitle());
         player.playOrPause();
         assertFalse(player.isPlaying());
         player.playOrPause();
         assertTrue(player.isPlaying());
-        assertEquals("Apple", playing());
+        assertEquals("Apple", playing().getTitle());
 
         mode(CommonData.SDATA_GO_NEXT_TYPE_XUNHUAN);
         player.next();
-        assertEquals("Banana", playing());
+        assertEquals("Banana", playing().getTitle());
         player.next();
         player.next();
-        assertEquals("Apple", playing());
+        assertEquals("Apple", playing().getTitle());
         player.pre();
-        assertEquals("Cherry", playing());
+        assertEquals("Cherry", playing().getTitle());
         player.pre();
-        assertEquals("Banana", playing());
+        assertEquals("Banana", playing().getTitle());
         mode(CommonData.SDATA_GO_NEXT_TYPE_DANQU);
         player.next();
         player.pre();
-        assertEquals("Banana", playing());
+        assertEquals("Banana", playing().getTitle());
         mode(CommonData.SDATA_GO_NEXT_TYPE_SUIJI);
         Set<String> shuffled = new HashSet<>();
         for (int i = 0; i < 20; i++) {
             player.next();
-            shuffled.add(playing());
+            shuffled.add(playing().getTitle());
         }
         assertTrue(titles.containsAll(shuffled));
         assertTrue(shuffled.size() > 1);
@@ -85,18 +85,18 @@ public class MusicManageTest extends AppTest {
         assertTrue(progress.values.get(1) > progress.values.get(0));
         player.setProgress(100);
         waitUntil(() -> progress.values.get(progress.values.size() - 1) >= 100000);
-        waitUntil(() -> "Banana".equals(playing()) && player.isPlaying());
+        waitUntil(() -> "Banana".equals(playing().getTitle()) && player.isPlaying());
 
         Files.write(new File(songs.get(2).getPath()).toPath(), "not a song".getBytes());
         player.next();
-        waitUntil(() -> "Apple".equals(playing()));
+        waitUntil(() -> "Apple".equals(playing().getTitle()));
         assertEquals("音乐无法播放,切换下一首歌", ShadowToast.getTextOfLatestToast());
 
         player.next();
         MusicLibraryManage.self().removeMusic(songs.get(1));
         assertFalse(new File(songs.get(1).getPath()).exists());
         assertEquals(2, player.getSongs().size());
-        assertEquals("Apple", playing());
+        assertEquals("Apple", playing().getTitle());
     }
 
     /** Job 19: each song played tells the FM app to stop. */

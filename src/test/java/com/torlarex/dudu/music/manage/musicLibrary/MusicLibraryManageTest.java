@@ -16,7 +16,6 @@ import com.torlarex.dudu.music.repertory.db.manage.DatabaseManage;
 
 import org.jaudiotagger.audio.AudioFileIO;
 import org.junit.Test;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -184,10 +183,6 @@ public class MusicLibraryManageTest extends AppTest {
             }
         }
         return count;
-    }
-
-    private static Music playing() {
-        return ReflectionHelpers.getField(MusicManage.self(), "currentMusic");
     }
 
     private static List<String> paths() {
