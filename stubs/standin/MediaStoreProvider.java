@@ -1,5 +1,6 @@
-// Stand-in for Android's media store provider (authority "media"), which Robolectric does not have:
-// the audio table MusicLibraryManage queries, in an in-memory SQLite database.
+// Stand-in for Android's media store provider (authority "media"): the audio table MusicLibraryManage
+// queries, in an in-memory SQLite database, indexed by file path and notifying as the system's
+// scanner does (Robolectric's own fake provider does neither).
 package standin;
 
 import android.content.ContentProvider;
@@ -20,10 +21,9 @@ import android.provider.MediaStore;
  * insert returns content://media/external/audio/media/&lt;id&gt; and notifies that uri, as the
  * system scanner does; delete and update notify the uri they were given.
  * <p>
- * Not in the app's manifest: register it before the app queries the media store, e.g.
- * {@code Robolectric.setupContentProvider(MediaStoreProvider.class, "media")}, or
- * {@code Robolectric.buildContentProvider(MediaStoreProvider.class).create(info)} with a
- * ProviderInfo whose authority is "media". Each instance starts with an empty table.
+ * Not in the app's manifest: the tests and the start register it with Robolectric's
+ * ShadowContentResolver under "media" (Robolectric's fake provider turned off by the property
+ * robolectric.installFakeMediaProvider=false). Each instance starts with an empty table.
  */
 public class MediaStoreProvider extends ContentProvider {
 
