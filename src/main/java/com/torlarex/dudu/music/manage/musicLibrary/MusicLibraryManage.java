@@ -283,9 +283,9 @@ public class MusicLibraryManage extends ContextEx {
         }
 
         // A full storage scan runs only when the library is still empty after the merge and prune.
-        // It runs as its own task, so loadOver and MLMEventLoadOver below do not wait for it.
+        // It runs before loadOver and MLMEventLoadOver, so the list restored below holds its songs.
         if (DatabaseManage.getCount("select * from Music") == 0) {
-            TaskExecutor.self().run(new Runnable() {
+            new Runnable() {
                 @Override
                 public void run() {
                     File dir;
@@ -331,7 +331,7 @@ public class MusicLibraryManage extends ContextEx {
                         MusicLibraryManage.this.addMusic(musics);
                     }
                 }
-            });
+            }.run();
         }
 
         loadOver = true;
@@ -388,6 +388,11 @@ public class MusicLibraryManage extends ContextEx {
         if (lastMusics.size() == 0) { //如果这3个歌单都没有 默认就显示全体歌曲
             lastMusics = DatabaseManage.getList(Music.class, "");
             lastMusicListMark = "sys_my_all";
+        }
+        // Every restored song carries its like flag, whatever the list.
+        List<String> allFavPaths = DatabaseManage.getColumn("path", MyFav.class, "");
+        for (Music m : lastMusics) {
+            m.setFav(allFavPaths.contains(m.getPath()));
         }
 
         String lasetMusicPath = SharedPreUtil.getString("SDATA_LAST_MUSIC_PATH");

@@ -64,10 +64,13 @@ public class MusicLibraryManageTest extends AppTest {
         waitUntil(() -> System.currentTimeMillis() > end);
         assertFalse(MusicManage.self().isPlaying());
 
+        // the songs of a first-start scan are the restored list and auto-play
         cherry.delete();
+        SharedPreUtil.saveBoolean(CommonData.SDATA_AUTO_PLAY, true);
         restart();
-        waitUntil(() -> paths().size() > 0);
         assertEquals(Collections.singletonList(apple.getPath()), paths());
+        assertEquals(Collections.singletonList("Apple"), titles(MusicManage.self().getSongs()));
+        waitUntil(() -> MusicManage.self().isPlaying());
     }
 
     /** Job 17: a new audio row of the media store joins the library; a bulk change rechecks. */
@@ -126,7 +129,10 @@ public class MusicLibraryManageTest extends AppTest {
         assertEquals(Arrays.asList("apple", "Banana", "Date", "晴天", "最美"), titles(MusicManage.self().getSongs()));
     }
 
-    /** loadMusic restores sys_my_fav, list_id_…, path_… and falls back to sys_my_all. */
+    /**
+     * loadMusic restores sys_my_fav, list_id_…, path_… (that folder's songs, liked ones flagged)
+     * and falls back to sys_my_all.
+     */
     @Test
     public void loadRestoresTheSavedListMark() throws Exception {
         File music = new File(storage(), "Music");
@@ -151,6 +157,7 @@ public class MusicLibraryManageTest extends AppTest {
         waitUntil(() -> playing() != null);
         assertEquals("Cherry", playing().getTitle());
         restoreWith("path_" + music.getPath(), "path_" + music.getPath(), "Apple", "Banana");
+        assertTrue(MusicManage.self().getSongs().get(1).isFav());
         restoreWith("list_id_" + (list.getId() + 1), "sys_my_all", "Apple", "Banana", "Cherry");
         restoreWith("other", "sys_my_all", "Apple", "Banana", "Cherry");
     }
