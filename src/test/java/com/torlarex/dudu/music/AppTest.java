@@ -3,6 +3,7 @@ package com.torlarex.dudu.music;
 import android.content.ContentValues;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.net.Uri;
@@ -24,6 +25,8 @@ import org.jaudiotagger.audio.AudioFile;
 import org.jaudiotagger.audio.AudioFileIO;
 import org.jaudiotagger.tag.FieldKey;
 import org.jaudiotagger.tag.Tag;
+import org.jaudiotagger.tag.images.Artwork;
+import org.jaudiotagger.tag.images.ArtworkFactory;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -34,6 +37,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -233,6 +237,29 @@ public abstract class AppTest {
         tag.setField(FieldKey.ALBUM, "album");
         audio.commit();
         return file;
+    }
+
+    /** Embeds an 8x8 PNG as the song's artwork, its left half in one colour and its right half in the other. */
+    protected static File withArtwork(File song, int left, int right) throws Exception {
+        AudioFile audio = AudioFileIO.read(song);
+        Artwork artwork = ArtworkFactory.getNew();
+        artwork.setBinaryData(png(left, right));
+        artwork.setMimeType("image/png");
+        audio.getTag().setField(artwork);
+        audio.commit();
+        return song;
+    }
+
+    protected static byte[] png(int left, int right) {
+        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 8; x++) {
+            for (int y = 0; y < 8; y++) {
+                bitmap.setPixel(x, y, x < 4 ? left : right);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
     }
 
     /**

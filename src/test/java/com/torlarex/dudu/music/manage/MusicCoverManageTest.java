@@ -1,7 +1,6 @@
 package com.torlarex.dudu.music.manage;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -26,15 +25,10 @@ import com.torlarex.dudu.music.view.activity.main.finder.FinderView;
 import com.torlarex.dudu.music.view.activity.main.musicList.MusicListView;
 import com.torlarex.dudu.music.view.activity.playing.PlayingActivity;
 
-import org.jaudiotagger.audio.AudioFile;
-import org.jaudiotagger.audio.AudioFileIO;
-import org.jaudiotagger.tag.images.Artwork;
-import org.jaudiotagger.tag.images.ArtworkFactory;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -53,13 +47,7 @@ public class MusicCoverManageTest extends AppTest {
      */
     @Test
     public void coverFromArtworkElseFromServerOnScreensAndTiles() throws Exception {
-        File apple = song(new File(storage(), "Music"), "a.wav", "Apple", "Ann", 101);
-        AudioFile audio = AudioFileIO.read(apple);
-        Artwork artwork = ArtworkFactory.getNew();
-        artwork.setBinaryData(png(Color.RED, Color.BLUE));
-        artwork.setMimeType("image/png");
-        audio.getTag().setField(artwork);
-        audio.commit();
+        File apple = withArtwork(song(new File(storage(), "Music"), "a.wav", "Apple", "Ann", 101), Color.RED, Color.BLUE);
         scanned(apple);
         File banana = song(new File(storage(), "Other"), "b.wav", "Banana", "Bob", 101);
         scanned(banana);
@@ -116,19 +104,6 @@ public class MusicCoverManageTest extends AppTest {
     @After
     public void removeServerFile() {
         new File(serverData, "covers/Banana-Bob.png").delete();
-    }
-
-    /** An 8x8 PNG, its left half in one colour and its right half in the other. */
-    private static byte[] png(int left, int right) {
-        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-        for (int x = 0; x < 8; x++) {
-            for (int y = 0; y < 8; y++) {
-                bitmap.setPixel(x, y, x < 4 ? left : right);
-            }
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        return out.toByteArray();
     }
 
     /** The colour at (x, 0) of the bitmap the view shows, 0 when it shows none. */

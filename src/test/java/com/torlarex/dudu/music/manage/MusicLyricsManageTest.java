@@ -26,7 +26,7 @@ public class MusicLyricsManageTest extends AppTest {
 
     /**
      * Job 12: the server's lyrics for "singer-title" are cached in MusicLrc under the song's path
-     * and shown as rows; a song without lyrics shows the tip; playing the first song again reads
+     * and shown as rows; a song without lyrics shows the tip, also on a screen opened again; playing the first song again reads
      * the cache, the server's file being gone by then.
      */
     @Test
@@ -54,6 +54,11 @@ public class MusicLyricsManageTest extends AppTest {
         waitUntil(() -> "Banana-Bob".equals(title.getText().toString()));
         assertEquals(0, rows(lrcView).size());
         assertEquals("没有歌词...", ReflectionHelpers.getField(lrcView, "loadingTipText"));
+        // the screen opened again shows no lyrics of the song before
+        LrcView again = Robolectric.buildActivity(PlayingActivity.class).setup().get().findViewById(R.id.lv_lrc);
+        long end = System.currentTimeMillis() + 500;
+        waitUntil(() -> System.currentTimeMillis() > end);
+        assertEquals(0, rows(again).size());
 
         MusicManage.self().pre();
         waitUntil(() -> rows(lrcView).size() == 6);

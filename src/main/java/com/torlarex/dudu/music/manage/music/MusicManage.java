@@ -396,7 +396,9 @@ public class MusicManage extends ContextEx implements MediaPlayerListener {
             return;
         }
 
-        // Unlike loadCover, the previous lyrics event is kept until a new one is posted.
+        // Cleared before the async load, as in loadCover, so requestSongInfo does not resend the
+        // previous song's lyrics.
+        lastMMEventRefreshLrc = null;
         TaskExecutor.self().run(() -> {
             try {
                 // Cached lyrics are keyed by the song's file path.

@@ -381,7 +381,7 @@ public class MusicLibraryManage extends ContextEx {
             lastMusics.addAll(musics);
         } else if (lastMusicListMark.startsWith("path_")) {
             String pathDir = lastMusicListMark.replace("path_", "");
-            List<Music> pathMusics = DatabaseManage.getList(Music.class, " path like ?", pathDir + "%");
+            List<Music> pathMusics = DatabaseManage.getList(Music.class, " path like ?", pathDir + "/%");
             lastMusics.addAll(pathMusics);
         }
 

@@ -139,7 +139,7 @@ public class MusicLibraryManageTest extends AppTest {
         for (String title : new String[]{"Apple", "Banana"}) {
             scanned(song(music, title + ".wav", title, "Singer", 101));
         }
-        scanned(song(new File(storage(), "Other"), "Cherry.wav", "Cherry", "Singer", 101));
+        scanned(song(new File(storage(), "Musical"), "Cherry.wav", "Cherry", "Singer", 101));
         startAppAndLoad();
         waitUntil(() -> MusicManage.self().isPlaying());
         SharedPreUtil.saveBoolean(CommonData.SDATA_AUTO_PLAY, false);

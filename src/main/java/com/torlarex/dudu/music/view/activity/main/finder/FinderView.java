@@ -177,9 +177,9 @@ public class FinderView extends MainCellView {
 
             synchronized (LOCK) {
 
-                // This is a prefix match on the path, so tracks in subfolders, or any path
-                // beginning with the same text, are included.
-                List<Music> musics = DatabaseManage.getList(Music.class, " path like ?", currentFinder.getPath() + "%");
+                // This is a prefix match on the folder path and "/", so tracks in subfolders are
+                // included, but not those of a folder whose name only begins with the same text.
+                List<Music> musics = DatabaseManage.getList(Music.class, " path like ?", currentFinder.getPath() + "/%");
                 Set<String> sortLetter = new HashSet<>();
 
                 //获取列表中收藏的歌曲

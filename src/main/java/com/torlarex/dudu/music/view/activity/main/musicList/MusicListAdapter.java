@@ -62,9 +62,9 @@ public class MusicListAdapter extends BaseAdapterEx<MusicListItem> {
 
         final MusicListItem item = items.get(position);
 
-        // An item equal to the one the holder last showed is not re-bound, so its cover is not
-        // reloaded.
-        if (!item.equals(viewHolder.model)) {
+        // The very item the holder last showed is not re-bound, so its cover is not reloaded. A
+        // reloaded item of the same list (equal by id) may carry another cover, so it is re-bound.
+        if (item != viewHolder.model) {
             viewHolder.title.setText(item.getTitle());
             if (CommonUtil.isNotNull(item.getCoverPath())) {
                 if (item.getCoverPath().startsWith("http://")) {

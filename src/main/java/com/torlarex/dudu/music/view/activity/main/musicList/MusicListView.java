@@ -390,9 +390,14 @@ public class MusicListView extends MainCellView {
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onEvent(MLMEventListMusicChange event) {
-        // Does nothing while isFront() is true. Otherwise it asks for a refresh only when the
-        // event's list has the same id as currentList.
+        // Does nothing while isFront() is true. Otherwise the grid asks for a refresh for any list,
+        // since a tile's cover comes from its first song, and an open list only for its own id.
         if (isFront()) {
+            return;
+        }
+
+        if (showList()) {
+            notifyNeedRefershData();
             return;
         }
 

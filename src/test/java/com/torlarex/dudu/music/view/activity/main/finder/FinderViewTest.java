@@ -28,7 +28,7 @@ public class FinderViewTest extends ScreenTest {
         File music = new File(storage(), "Music");
         scanned(song(music, "b.wav", "Banana", "Bob", 101));
         scanned(song(music, "a.wav", "Apple", "Ann", 101));
-        scanned(song(new File(storage(), "Other"), "c.wav", "Cherry", "Cid", 101));
+        scanned(song(new File(storage(), "Musical"), "c.wav", "Cherry", "Cid", 101));
         startAppAndLoad();
         MainActivity main = openMain();
         View page = page(main, 3);
@@ -36,7 +36,7 @@ public class FinderViewTest extends ScreenTest {
         waitUntil(() -> grid.getAdapter().getCount() == 2);
         FinderListAdapter.FinderItem first = (FinderListAdapter.FinderItem) grid.getAdapter().getItem(0);
         FinderListAdapter.FinderItem second = (FinderListAdapter.FinderItem) grid.getAdapter().getItem(1);
-        assertEquals(new HashSet<>(Arrays.asList("Music", "Other")), new HashSet<>(Arrays.asList(first.getName(), second.getName())));
+        assertEquals(new HashSet<>(Arrays.asList("Music", "Musical")), new HashSet<>(Arrays.asList(first.getName(), second.getName())));
         int tile = first.getName().equals("Music") ? 0 : 1;
         assertEquals(music.getAbsolutePath(), ((FinderListAdapter.FinderItem) grid.getAdapter().getItem(tile)).getPath());
 

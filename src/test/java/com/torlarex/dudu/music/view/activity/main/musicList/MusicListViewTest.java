@@ -1,8 +1,10 @@
 package com.torlarex.dudu.music.view.activity.main.musicList;
 
+import android.graphics.Color;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -44,12 +46,15 @@ public class MusicListViewTest extends ScreenTest {
         return DatabaseManage.getColumn("musicpath", MusicListCell.class, "list=?", String.valueOf(list.getId()));
     }
 
-    /** Job 7: create (names and count refused as the dialog says), open, play, add to another, remove, delete. */
+    /**
+     * Job 7: create (names and count refused as the dialog says), a tile with its first song's
+     * cover, open, play, add to another, remove, delete.
+     */
     @Test
     public void createOpenPlayEditAndDeleteLists() throws Exception {
         File dir = new File(storage(), "Music");
         scanned(song(dir, "b.wav", "Banana", "Bob", 101));
-        scanned(song(dir, "a.wav", "Apple", "Ann", 101));
+        scanned(withArtwork(song(dir, "a.wav", "Apple", "Ann", 101), Color.RED, Color.BLUE));
         startAppAndLoad();
         MainActivity main = openMain();
         page = page(main, 1);
@@ -67,8 +72,14 @@ public class MusicListViewTest extends ScreenTest {
         MusicList other = DatabaseManage.getAll(MusicList.class).get(1);
         assertEquals("一二三四五六七八九十一二三四五六七八九", ((MusicListItem) grid.getAdapter().getItem(0)).getTitle());
 
-        MusicLibraryManage.self().addMusicToList(music("Banana"), road);
+        // a song added from another page: the tile shows its cover once the grid shows again
+        page(main, 2);
         MusicLibraryManage.self().addMusicToList(music("Apple"), road);
+        long heard = System.currentTimeMillis() + 500; // the page hears of it on a background thread
+        waitUntil(() -> System.currentTimeMillis() > heard);
+        page(main, 1);
+        waitUntil(() -> res(((ImageView) grid.getChildAt(0).findViewById(R.id.cover)).getDrawable()) != R.mipmap.ic_list_default);
+        MusicLibraryManage.self().addMusicToList(music("Banana"), road);
         tap(grid, 0);
         ListView list = list(page);
         waitUntil(() -> list.getAdapter().getCount() == 2);
