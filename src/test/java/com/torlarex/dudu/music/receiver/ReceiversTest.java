@@ -81,7 +81,8 @@ public class ReceiversTest extends AppTest {
         File small = song(usb, "f.wav", "Fig", "Fay", 50);
 
         toManifest(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(usb)));
-        waitUntil(() -> paths().size() == 3);
+        // the rows are stored before the songs join the queue
+        waitUntil(() -> paths().size() == 3 && player().getSongs().size() == 3);
         assertTrue(paths().containsAll(java.util.Arrays.asList(apple.getPath(), date.getPath(), elder.getPath())));
         assertTrue(titles(player().getSongs()).contains("Date"));
 

@@ -196,6 +196,8 @@ public class AllMusicView extends MainCellView {
                 }
 
                 //添加
+                // a reload and an add event can both bring a newly scanned song: listed ones are skipped
+                musics.removeAll(mainMusicListAdapter.getItems());
                 mainMusicListAdapter.addItems(musics);
                 refreshSider();
             }
