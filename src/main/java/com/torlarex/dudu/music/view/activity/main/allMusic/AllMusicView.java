@@ -183,7 +183,7 @@ public class AllMusicView extends MainCellView {
     }
 
     /**
-     * Runs as a TaskExecutor task under LOCK. With isFirst false the songs are appended. Either
+     * Posted to the main thread, run under LOCK. With isFirst false the songs are appended. Either
      * way the list is re-sorted and the sidebar rebuilt.
      */
     private void addMusic(final List<Music> musics, boolean isFirst) {
