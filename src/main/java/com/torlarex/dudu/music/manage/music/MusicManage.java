@@ -351,20 +351,25 @@ public class MusicManage extends ContextEx implements MediaPlayerListener {
         // Cleared before the async load, so requestSongInfo does not resend the previous song's
         // cover.
         lastMMEventRefreshCover = null;
+        // The song is taken when the load is asked for, not when the task runs; a cover found
+        // once it is no longer the current song is dropped.
+        Music music = currentMusic;
 
         TaskExecutor.self().run(() -> {
             try {
-                // currentMusic is read when the task runs, not when it was scheduled.
-                Bitmap bitmap = MusicCoverManage.loadLocalCover(currentMusic.getPath());
+                Bitmap bitmap = MusicCoverManage.loadLocalCover(music.getPath());
                 if (bitmap != null) {
+                    if (!CommonUtil.equals(music, currentMusic)) {
+                        return;
+                    }
                     lastMMEventRefreshCover = new MMEventRefreshCover()
-                            .setSong(currentMusic)
+                            .setSong(music)
                             .setCoverBase64(BitmapBase64Util.bitmapToBase64(bitmap));
                     EventBus.getDefault().post(lastMMEventRefreshCover);
 
                 } else {
-                    MusicCoverManage.loadCover(currentMusic.getTitle() + "-" + currentMusic.getSinger(),
-                            currentMusic.getPath(), (key, path) -> {
+                    MusicCoverManage.loadCover(music.getTitle() + "-" + music.getSinger(),
+                            music.getPath(), (key, path) -> {
                                 if (currentMusic != null) {
                                     String currentKey = currentMusic.getTitle() + "-" + currentMusic.getSinger();
                                     // Remote covers come back later. The title-singer key drops
@@ -372,12 +377,17 @@ public class MusicManage extends ContextEx implements MediaPlayerListener {
                                     if (CommonUtil.equals(currentKey, key)) {
                                         try {
                                             Bitmap coverBitmap = ImageManage.self().loadImageSync(path);
+                                            // and a song changed during the download drops it too
+                                            if (!CommonUtil.equals(music, currentMusic)) {
+                                                return;
+                                            }
                                             lastMMEventRefreshCover = new MMEventRefreshCover()
-                                                    .setSong(currentMusic)
+                                                    .setSong(music)
                                                     .setCoverBase64(BitmapBase64Util.bitmapToBase64(coverBitmap));
                                             EventBus.getDefault().post(lastMMEventRefreshCover);
                                         } catch (Exception e) {
                                             //加载失败
+                                            e.printStackTrace();
                                         }
                                     }
                                 }
@@ -399,25 +409,31 @@ public class MusicManage extends ContextEx implements MediaPlayerListener {
         // Cleared before the async load, as in loadCover, so requestSongInfo does not resend the
         // previous song's lyrics.
         lastMMEventRefreshLrc = null;
+        // The song is taken when the load is asked for; cached lyrics read once it is no longer
+        // the current song are dropped, as downloaded ones are below.
+        Music music = currentMusic;
         TaskExecutor.self().run(() -> {
             try {
                 // Cached lyrics are keyed by the song's file path.
                 MusicLrc musicLrc = DatabaseManage.getBean(MusicLrc.class,
-                        " key=?", currentMusic.getPath());
+                        " key=?", music.getPath());
                 if (musicLrc != null && CommonUtil.isNotNull(musicLrc.getLrc())) {
+                    if (!CommonUtil.equals(music, currentMusic)) {
+                        return;
+                    }
                     lastMMEventRefreshLrc = new MMEventRefreshLrc()
-                            .setMusic(currentMusic)
+                            .setMusic(music)
                             .setLrc(musicLrc.getLrc());
                     EventBus.getDefault().post(lastMMEventRefreshLrc);
                 } else {
-                    String songPath = currentMusic.getPath();
+                    String songPath = music.getPath();
 
-                    String songTitle = currentMusic.getTitle();
-                    String singer = currentMusic.getSinger();
+                    String songTitle = music.getTitle();
+                    String singer = music.getSinger();
                     // The lyrics search key is singer-title, the reverse of the cover key.
                     String key = singer + "-" + songTitle;
                     MusicLyricsManage.DownloadLyricsResult result =
-                            MusicLyricsManage.searchLyrics(key, currentMusic.getDuration() + "", "");
+                            MusicLyricsManage.searchLyrics(key, music.getDuration() + "", "");
                     if (result != null) {
                         String lrc = new String(Base64Coder.decode(result.getContent()), result.getCharset());
                         // Title and singer are read again after the download. Lyrics for a song
@@ -438,6 +454,7 @@ public class MusicManage extends ContextEx implements MediaPlayerListener {
                     }
                 }
             } catch (Exception e) {
+                e.printStackTrace();
             }
         });
     }

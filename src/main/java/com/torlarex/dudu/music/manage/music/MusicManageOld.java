@@ -406,6 +406,7 @@ public class MusicManageOld extends ContextEx
      */
     private void stop() {
         synchronized (LOCK) {
+            hasPrepared = false;
             mMediaPlayer.stop();
             postEvent(new MMEventPlayStateChange().setRunning(false));
         }
@@ -432,18 +433,24 @@ public class MusicManageOld extends ContextEx
         // The cover is cleared first so requestSongInfo does not replay the previous song's cover
         // while the new one loads.
         lastMMEventRefreshCover = null;
+        // The song is taken when the load is asked for; a cover found once it is no longer the
+        // current song is dropped.
+        Music music = currentMusic;
 
         TaskExecutor.self().run(() -> {
             try {
-                Bitmap mBitmap = MusicCoverManage.loadLocalCover(currentMusic.getPath());
+                Bitmap mBitmap = MusicCoverManage.loadLocalCover(music.getPath());
                 if (mBitmap != null) {
+                    if (!CommonUtil.equals(music, currentMusic)) {
+                        return;
+                    }
                     // 根据本地封面刷新封面
-                    lastMMEventRefreshCover = new MMEventRefreshCover().setSong(currentMusic)
+                    lastMMEventRefreshCover = new MMEventRefreshCover().setSong(music)
                             .setCoverBase64(BitmapBase64Util.bitmapToBase64(mBitmap));
                     EventBus.getDefault().post(lastMMEventRefreshCover);
                 } else {
                     // 搜索网络封面
-                    MusicCoverManage.loadCover(currentMusic.getTitle() + "-" + currentMusic.getSinger(), currentMusic.getPath(), (key, url) -> {
+                    MusicCoverManage.loadCover(music.getTitle() + "-" + music.getSinger(), music.getPath(), (key, url) -> {
                         // The network result arrives later. The key is rebuilt from the song
                         // playing now, so a cover for a song that has since changed is dropped.
                         if (currentMusic != null
@@ -451,11 +458,16 @@ public class MusicManageOld extends ContextEx
                             try {
                                 // 加载封面
                                 Bitmap bitmap = ImageManage.self().loadImageSync(url);
+                                // and a song changed during the download drops it too
+                                if (!CommonUtil.equals(music, currentMusic)) {
+                                    return;
+                                }
                                 // 根据网络封面刷新封面
-                                lastMMEventRefreshCover = new MMEventRefreshCover().setSong(currentMusic)
+                                lastMMEventRefreshCover = new MMEventRefreshCover().setSong(music)
                                         .setCoverBase64(BitmapBase64Util.bitmapToBase64(bitmap));
                                 EventBus.getDefault().post(lastMMEventRefreshCover);
                             } catch (Exception e) {
+                                e.printStackTrace();
                             }
                         }
                     });
@@ -471,19 +483,25 @@ public class MusicManageOld extends ContextEx
             return;
         }
 
+        // The song is taken when the load is asked for; cached lyrics read once it is no longer
+        // the current song are dropped, as searched ones are below.
+        Music music = currentMusic;
         TaskExecutor.self().run(() -> {
             try {
-                MusicLrc musicLrc = DatabaseManage.getBean(MusicLrc.class, " key=?", currentMusic.getPath());
+                MusicLrc musicLrc = DatabaseManage.getBean(MusicLrc.class, " key=?", music.getPath());
                 if (musicLrc != null && CommonUtil.isNotNull(musicLrc.getLrc())) {
-                    lastMMEventRefreshLrc = new MMEventRefreshLrc().setMusic(currentMusic).setLrc(musicLrc.getLrc());
+                    if (!CommonUtil.equals(music, currentMusic)) {
+                        return;
+                    }
+                    lastMMEventRefreshLrc = new MMEventRefreshLrc().setMusic(music).setLrc(musicLrc.getLrc());
                     EventBus.getDefault().post(lastMMEventRefreshLrc);
                 } else {
-                    String path = currentMusic.getPath();
-                    String title = currentMusic.getTitle();
-                    String singer = currentMusic.getSinger();
+                    String path = music.getPath();
+                    String title = music.getTitle();
+                    String singer = music.getSinger();
 
                     MusicLyricsManage.DownloadLyricsResult result = MusicLyricsManage
-                            .searchLyrics(singer + "-" + title, currentMusic.getDuration() + "", "");
+                            .searchLyrics(singer + "-" + title, music.getDuration() + "", "");
                     if (result != null) {
                         byte[] b = Base64Coder.decode(result.getContent());
                         String lrcTxt = new String(b, result.getCharset());
@@ -502,6 +520,7 @@ public class MusicManageOld extends ContextEx
                     }
                 }
             } catch (Exception e) {
+                e.printStackTrace();
             }
         });
     }

@@ -51,7 +51,7 @@ public class MusicLibraryManage extends ContextEx {
      */
     private boolean loadOver = false;
 
-    private Map<String, Boolean> scanPath = new HashMap<>();
+    private Map<String, Boolean> scanPath = Collections.synchronizedMap(new HashMap<>());
 
     private MusicLibraryManage() {
     }
@@ -499,6 +499,11 @@ public class MusicLibraryManage extends ContextEx {
                 List<Music> musics = new ArrayList<>();
                 while (cursor.moveToNext()) {
                     String newPath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA));
+                    // The query leaves out only this batch's paths: those of the other batches are
+                    // skipped here.
+                    if (dbPaths.contains(newPath)) {
+                        continue;
+                    }
                     LocalMusicFileInfo info = LocalMusicFileInfo.loadLocalPath(newPath);
                     if (info == null || CommonUtil.isNull(info.getTitle())) {
                         continue;

@@ -97,6 +97,15 @@ public class MusicManageTest extends AppTest {
         assertFalse(new File(songs.get(1).getPath()).exists());
         assertEquals(2, player.getSongs().size());
         assertEquals("Apple", playing().getTitle());
+
+        // every song removed while one plays stops the player; play then starts a song added after
+        waitUntil(player::isPlaying);
+        MusicLibraryManage.self().removeMusic(new ArrayList<>(player.getSongs()), true);
+        assertFalse(player.isPlaying());
+        scanned(song(new File(storage(), "Music"), "d.wav", "Date", "Dan", 101));
+        waitUntil(() -> player.getSongs().size() == 1);
+        player.playOrPause();
+        waitUntil(() -> player.isPlaying() && "Date".equals(playing().getTitle()));
     }
 
     /** Job 19: each song played tells the FM app to stop. */

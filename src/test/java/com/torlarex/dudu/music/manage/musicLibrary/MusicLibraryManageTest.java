@@ -16,6 +16,7 @@ import com.torlarex.dudu.music.repertory.db.manage.DatabaseManage;
 
 import org.jaudiotagger.audio.AudioFileIO;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -99,6 +100,28 @@ public class MusicLibraryManageTest extends AppTest {
                 MediaStore.Audio.Media.DATA + "=?", new String[]{cherry.getPath()});
         waitUntil(() -> paths().contains(cherry.getPath()));
         assertEquals(3, paths().size());
+    }
+
+    /** Job 2: a library of more than 300 songs, checked in batches of 300, reads no known song again. */
+    @Test
+    public void aLargeLibraryIsNotReadAgainAtStart() throws Exception {
+        startAppAndLoad();
+        List<ContentValues> rows = new ArrayList<>();
+        for (int i = 0; i < 301; i++) {
+            ContentValues row = new ContentValues();
+            row.put(MediaStore.Audio.Media.DATA, song(new File(storage(), "Music"), i + ".wav", "Song " + i, "Sam", 1).getPath());
+            row.put("is_music", 1);
+            row.put("_size", 900000);
+            rows.add(row);
+        }
+        app.getContentResolver().bulkInsert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, rows.toArray(new ContentValues[0]));
+        waitUntil(() -> paths().size() == 301);
+        ShadowLog.clear();
+        restartApp();
+        waitUntil(() -> MusicLibraryManage.self().loadOver());
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("DUDU-MUSIC-MusicLibraryManage")) {
+            assertFalse(item.msg, item.msg.startsWith("多出来的数据:/"));
+        }
     }
 
     /**

@@ -114,4 +114,12 @@ public class Music extends BaseEntity implements PinyinComparator.PinyinSortMode
     }
     return super.equals(o);
   }
+
+  /**
+   * Follows equals: the path when there is one, else BaseEntity's id.
+   */
+  @Override
+  public int hashCode() {
+    return CommonUtil.isNotNull(path) ? path.hashCode() : super.hashCode();
+  }
 }

@@ -89,6 +89,7 @@ public class BSiteMediaPlayer extends MediaPlayer implements IMediaPlayer.OnComp
     @Override
     public void stop() {
         synchronized (LOCK) {
+            hasPrepared = false;
             mediaplayer.stop();
             listener.stateChange(false);
         }
