@@ -50,10 +50,11 @@ public class MainMusicListAdapter extends BaseAdapterEx<Music>{
             holder = (ViewHolder)convertView.getTag();
         }
         final Music data = items.get(position);
-        // Number, title, singer and the like listener are rebound only when the holder shows a
-        // different song, as judged by Music.equals.
+        // The number follows the position, so it is set on every call. Title, singer and the like
+        // listener are rebound only when the holder shows a different song, as judged by
+        // Music.equals.
+        holder.tv_num.setText(String.valueOf(position + 1));
         if (!data.equals(holder.model)) {
-            holder.tv_num.setText(String.valueOf(position + 1));
             holder.title.setText(data.getTitle());
             holder.singer.setText(data.getSinger());
             holder.iv_like.setImageResource(data.isFav() ? R.mipmap.ic_like_click : R.mipmap.ic_like_normal2);

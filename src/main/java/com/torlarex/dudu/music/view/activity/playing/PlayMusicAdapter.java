@@ -47,10 +47,10 @@ public class PlayMusicAdapter extends BaseAdapterEx<Music> {
             holder = (ViewHolder) convertView.getTag();
         }
         Music music = items.get(i);
-        // Text is rebound only when the recycled row last showed a different item by equals().
-        // Scrolling back to an unchanged row skips three setText calls.
+        // The number follows the position, so it is set on every bind. Title and singer are
+        // rebound only when the recycled row last showed a different item by equals().
+        holder.tv_num.setText(String.valueOf(i + 1));
         if (!music.equals(holder.model)) {
-            holder.tv_num.setText(String.valueOf(i + 1));
             holder.title.setText(music.getTitle());
             holder.singer.setText(music.getSinger());
             holder.model = music;

@@ -51,10 +51,10 @@ public class MainFavSongAdapter extends BaseAdapterEx<Music> {
         }
 
         Music music = items.get(position);
-        // The number, title and singer are rebound only when the row now shows a different Music
-        // by equals.
+        // The number follows the position and is set on every call. The title and singer are
+        // rebound only when the row now shows a different Music by equals.
+        viewHolder.tv_num.setText(String.valueOf(position + 1));
         if (!music.equals(viewHolder.model)) {
-            viewHolder.tv_num.setText(String.valueOf(position + 1));
             viewHolder.title.setText(music.getTitle());
             viewHolder.singer.setText(music.getSinger());
 

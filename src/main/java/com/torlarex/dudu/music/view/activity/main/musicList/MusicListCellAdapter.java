@@ -60,10 +60,11 @@ public class MusicListCellAdapter extends BaseAdapterEx<Music> {
         }
 
         final Music music = items.get(position);
-        // Text and the like listener are bound only when the model changes. The playing marker and
-        // like icon below are checked on every call.
+        // The number follows the position and is set on every call. Title, singer and the like
+        // listener are bound only when the model changes. The playing marker and like icon below
+        // are checked on every call.
+        viewHolder.tv_num.setText(String.valueOf(position + 1));
         if (!music.equals(viewHolder.model)) {
-            viewHolder.tv_num.setText(String.valueOf(position + 1));
             viewHolder.title.setText(music.getTitle());
             viewHolder.singer.setText(music.getSinger());
 
@@ -102,6 +103,7 @@ public class MusicListCellAdapter extends BaseAdapterEx<Music> {
             viewHolder.iv_like.setImageResource(music
                     .isFav() ? R.mipmap.ic_like_click
                     : R.mipmap.ic_like_normal2);
+            viewHolder.iv_like.setTag(music.isFav());
         }
 
         return view;
