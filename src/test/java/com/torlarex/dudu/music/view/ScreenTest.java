@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -28,6 +29,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Drives the screens as a user does: the main screen launched from the launcher, taps, long presses, dialogs. */
 public abstract class ScreenTest extends AppTest {
+
+    /** One song more than SQLite (32766 here, 999 before 3.32) binds in one statement. */
+    protected static final int TOO_MANY = 32767;
+
+    /** Stores TOO_MANY songs of the folder in the library at once, with no files behind them. */
+    protected static List<Music> stored(File dir) {
+        List<Music> songs = new ArrayList<>();
+        for (int i = 0; i < TOO_MANY; i++) {
+            songs.add(new Music().setPath(new File(dir, i + ".wav").getAbsolutePath()).setTitle("Song " + i).setPinyinSortLetters("s"));
+        }
+        DatabaseManage.insert(songs);
+        return songs;
+    }
+
+    /** How many songs the list shows as liked. */
+    protected static int liked(AdapterView<?> list) {
+        int liked = 0;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            liked += ((Music) list.getAdapter().getItem(i)).isFav() ? 1 : 0;
+        }
+        return liked;
+    }
 
     protected MainActivity openMain() {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);

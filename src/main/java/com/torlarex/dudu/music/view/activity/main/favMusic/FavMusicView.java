@@ -130,25 +130,12 @@ public class FavMusicView extends MainCellView {
 
             // favs stays empty when there are no MyFav rows, so the list and sidebar end up empty.
             List<Music> favs = new ArrayList<>();
-            StringBuilder builder = new StringBuilder();
             List<MyFav> origins = DatabaseManage.getAll(MyFav.class);
 
             if (origins.size() > 0) {
-                // One "?" placeholder per path, bound to the paths in order.
-                String[] paths = new String[origins.size()];
-                for (int index = 0; index < paths.length; index++) {
-                    paths[index] = origins.get(index).getPath();
-                    builder.append("?,");
-                }
-
-                String selection = null;
-                // Always true inside this branch. Example: 3 favourites give "?,?,?," and, after
-                // the trailing comma is cut, "path in(?,?,?)".
-                if (builder.toString().contains(",")) {
-                    selection = "path in(" + builder.substring(0, builder.length() - 1) + ")";
-                }
-
-                favs.addAll(DatabaseManage.getList(Music.class, selection, paths));
+                // The MyFav paths are selected inside the query, so no argument is bound per
+                // favourite.
+                favs.addAll(DatabaseManage.getList(Music.class, "path in(select path from MyFav)"));
 
                 for (Music music : favs) {
                     // These rows were selected by MyFav path, so they are all favourites.

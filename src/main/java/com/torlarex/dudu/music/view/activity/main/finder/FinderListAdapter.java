@@ -59,7 +59,7 @@ public class FinderListAdapter extends BaseAdapterEx<FinderListAdapter.FinderIte
             viewHolder.title.setText(model.getName());
 
             if (CommonUtil.isNotNull(model.getCover())) {
-                if (model.getCover().startsWith("http://")) {
+                if (model.getCover().startsWith("http://") || model.getCover().startsWith("https://")) {
                     ImageManage.self().loadImage(model.getCover(), viewHolder.cover, R.mipmap.ic_list_default);
                 } else {
                     Bitmap coverBm = MusicCoverManage.loadLocalCover(model.getCover());

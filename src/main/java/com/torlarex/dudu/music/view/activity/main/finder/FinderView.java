@@ -184,24 +184,12 @@ public class FinderView extends MainCellView {
 
                 //获取列表中收藏的歌曲
                 List<String> paths = new ArrayList<>();
-                // Builds one "?" per track. Example: three tracks give "in(?,?,?)" with the three
-                // paths as arguments.
-                StringBuilder sb = new StringBuilder();
-                for (Music music : musics) {
-                    paths.add(music.getPath());
-                    sb.append("?,");
-                }
-                String in = sb.toString();
                 // With no tracks the favorites query is skipped and paths stays empty, so every
                 // flag below becomes false.
-                if (in.contains(",")) {
-                    String[] arr = new String[paths.size()];
-                    for (int i = 0; i < arr.length; i++) {
-                        arr[i] = paths.get(i);
-                    }
-                    in = "in(" + sb.substring(0, sb.length() - 1) + ")";
-                    // From here on, paths holds only the favorited paths.
-                    paths = DatabaseManage.getColumn("path", MyFav.class, "path " + in, arr);
+                if (musics.size() > 0) {
+                    // From here on, paths holds only the favorited paths. They are matched with the
+                    // folder's pattern, one argument however many tracks the folder holds.
+                    paths = DatabaseManage.getColumn("path", MyFav.class, " path like ?", currentFinder.getPath() + "/%");
                 }
 
                 for (Music music : musics) {

@@ -67,7 +67,7 @@ public class MusicListAdapter extends BaseAdapterEx<MusicListItem> {
         if (item != viewHolder.model) {
             viewHolder.title.setText(item.getTitle());
             if (CommonUtil.isNotNull(item.getCoverPath())) {
-                if (item.getCoverPath().startsWith("http://")) {
+                if (item.getCoverPath().startsWith("http://") || item.getCoverPath().startsWith("https://")) {
                     ImageManage.self().loadImage(item.getCoverPath(), viewHolder.cover,
                             R.mipmap.ic_list_default);
                 } else {

@@ -182,27 +182,16 @@ public class MusicListView extends MainCellView {
 
                 Set<String> letterSet = new HashSet<>();
                 List<String> favPaths = new ArrayList<>();
-                // One "?," per song, so 3 songs give "?,?,?," and the trimmed "?,?,?". With no
-                // songs there is no comma and the MyFav query is skipped.
-                StringBuilder ps = new StringBuilder();
-                for (Music music : musics) {
-                    favPaths.add(music.getPath());
-                    ps.append("?,");
-                }
-                if (ps.toString().contains(",")) {
-                    String[] strings = new String[favPaths.size()];
-                    for (int i = 0; i < strings.length; i++) {
-                        strings[i] = favPaths.get(i);
-                    }
-                    // favPaths now holds only the paths that also appear in MyFav.
+                // With no songs the MyFav query is skipped.
+                if (musics.size() > 0) {
+                    // favPaths now holds only the paths of this list that also appear in MyFav,
+                    // found by the list's id, one argument however many songs the list holds.
                     favPaths = DatabaseManage
                             .getColumn(
                                     "path",
                                     MyFav.class,
-                                    "path in("
-                                            + ps.substring(0,
-                                            ps.length() - 1) + ")",
-                                    strings);
+                                    " path in (select musicpath from MusicListCell where list=?  )",
+                                    String.valueOf(currentList.getId()));
                 }
                 for (Music music : musics) {
                     music.setFav(favPaths.contains(music.getPath()));

@@ -6,6 +6,7 @@ import android.widget.TextView;
 import com.torlarex.dudu.music.R;
 import com.torlarex.dudu.music.manage.music.MusicManage;
 import com.torlarex.dudu.music.manage.musicLibrary.MusicLibraryManage;
+import com.torlarex.dudu.music.repertory.db.entiy.Music;
 import com.torlarex.dudu.music.repertory.db.entiy.MyFav;
 import com.torlarex.dudu.music.repertory.db.manage.DatabaseManage;
 import com.torlarex.dudu.music.view.ScreenTest;
@@ -14,7 +15,9 @@ import com.torlarex.dudu.music.view.activity.main.MainActivity;
 import org.junit.Test;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
@@ -56,5 +59,15 @@ public class FavMusicViewTest extends ScreenTest {
         assertEquals(Arrays.asList("Cherry"), titles(list));
         assertEquals(0, DatabaseManage.getColumn("path", MyFav.class, "path=?", music("Apple").getPath()).size());
         assertEquals(1, MusicManage.self().getSongs().size());
+
+        // more liked songs than SQLite binds in one statement are all listed on the next visit
+        List<MyFav> many = new ArrayList<>();
+        for (Music song : stored(new File(storage(), "Big"))) {
+            many.add(new MyFav().setPath(song.getPath()));
+        }
+        DatabaseManage.insert(many);
+        MainActivity again = openMain();
+        ListView all = list(page(again, 0));
+        waitUntil(() -> !loading(again) && all.getAdapter().getCount() == TOO_MANY + 1);
     }
 }

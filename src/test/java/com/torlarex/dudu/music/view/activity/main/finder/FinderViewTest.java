@@ -8,6 +8,9 @@ import android.widget.TextView;
 
 import com.torlarex.dudu.music.R;
 import com.torlarex.dudu.music.manage.music.MusicManage;
+import com.torlarex.dudu.music.repertory.db.entiy.Music;
+import com.torlarex.dudu.music.repertory.db.entiy.MyFav;
+import com.torlarex.dudu.music.repertory.db.manage.DatabaseManage;
 import com.torlarex.dudu.music.view.ScreenTest;
 import com.torlarex.dudu.music.view.activity.main.MainActivity;
 
@@ -16,6 +19,7 @@ import org.junit.Test;
 import java.io.File;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -60,10 +64,20 @@ public class FinderViewTest extends ScreenTest {
         assertEquals("path_" + music.getAbsolutePath(), MusicManage.self().getSongListMark());
         assertEquals(2, MusicManage.self().getSongs().size());
 
+        // a folder of more songs than SQLite binds in one statement opens too, with its liked song
+        List<Music> many = stored(new File(storage(), "Big"));
+        DatabaseManage.insert(new MyFav().setPath(many.get(7).getPath()));
         click(path);
         assertEquals(View.GONE, path.getVisibility());
         assertEquals(View.VISIBLE, page.findViewById(R.id.fl_music_list).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.fl_musics).getVisibility());
-        waitUntil(() -> !loading(main) && grid.getAdapter().getCount() == 2);
+        waitUntil(() -> !loading(main) && grid.getAdapter().getCount() == 3);
+        for (int i = 0; i < 3; i++) {
+            if (((FinderListAdapter.FinderItem) grid.getAdapter().getItem(i)).getName().equals("Big")) {
+                grid.performItemClick(null, i, i);
+            }
+        }
+        waitUntil(() -> !loading(main) && list.getAdapter().getCount() == TOO_MANY);
+        assertEquals(1, liked(list));
     }
 }

@@ -11,8 +11,10 @@ import android.widget.TextView;
 import com.torlarex.dudu.music.R;
 import com.torlarex.dudu.music.manage.music.MusicManage;
 import com.torlarex.dudu.music.manage.musicLibrary.MusicLibraryManage;
+import com.torlarex.dudu.music.repertory.db.entiy.Music;
 import com.torlarex.dudu.music.repertory.db.entiy.MusicList;
 import com.torlarex.dudu.music.repertory.db.entiy.MusicListCell;
+import com.torlarex.dudu.music.repertory.db.entiy.MyFav;
 import com.torlarex.dudu.music.repertory.db.manage.DatabaseManage;
 import com.torlarex.dudu.music.view.ScreenTest;
 import com.torlarex.dudu.music.view.activity.main.MainActivity;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -122,5 +125,16 @@ public class MusicListViewTest extends ScreenTest {
         assertFalse(create("More"));
         assertEquals("歌单过多!", ShadowToast.getTextOfLatestToast());
         assertEquals(51, DatabaseManage.getAll(MusicList.class).size());
+
+        // a list of more songs than SQLite binds in one statement opens too, with its liked song
+        List<MusicListCell> many = new ArrayList<>();
+        for (Music song : stored(new File(storage(), "Big"))) {
+            many.add(new MusicListCell().setList(road.getId()).setMusicpath(song.getPath()));
+        }
+        DatabaseManage.insert(many);
+        DatabaseManage.insert(new MyFav().setPath(many.get(7).getMusicpath()));
+        tap(grid, 0);
+        waitUntil(() -> !loading(main) && list.getAdapter().getCount() == TOO_MANY + 1);
+        assertEquals(1, liked(list));
     }
 }
