@@ -15,7 +15,7 @@ import static org.junit.Assert.assertTrue;
 
 public class DuduMusicApplicationTest extends AppTest {
 
-    /** Job 1: the manifest's Application sets up the managers, loads the library and plays. */
+    /** The manifest's Application sets up the managers, loads the library and plays. */
     @Test
     public void startLoadsTheLibraryAndPlaysTheLastSong() throws Exception {
         File music = new File(storage(), "Music");

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertTrue;
 public class MusicCoverManageTest extends AppTest {
 
     /**
-     * Job 11: the embedded artwork is shown on the main and playing screens over its blurred
+     * The embedded artwork is shown on the main and playing screens over its blurred
      * copy; a song without one gets the server's cover for "title-singer", kept in CoverTemp
      * and used by the folder and playlist tiles.
      */

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 public class MusicLyricsManageTest extends AppTest {
 
     /**
-     * Job 12: the server's lyrics for "singer-title" are cached in MusicLrc under the song's path
+     * The server's lyrics for "singer-title" are cached in MusicLrc under the song's path
      * and shown as rows; a song without lyrics shows the tip, also on a screen opened again; playing the first song again reads
      * the cache, the server's file being gone by then.
      */

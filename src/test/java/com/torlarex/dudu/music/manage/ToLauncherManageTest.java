@@ -20,7 +20,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class ToLauncherManageTest extends AppTest {
 
-    /** Job 18: play state, song and progress go to the launcher; command 4 sends the last again. */
+    /** Play state, song and progress go to the launcher; command 4 sends the last again. */
     @Test
     public void launcherFollowsThePlayerAndGetsTheLastAgain() throws Exception {
         File apple = song(new File(storage(), "Music"), "a.wav", "Apple", "Ann", 101);

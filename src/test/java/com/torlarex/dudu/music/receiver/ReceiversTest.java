@@ -25,7 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class ReceiversTest extends AppTest {
 
-    /** Job 14: the launcher's commands 1 to 6; a broadcast without CMD does nothing. */
+    /** The launcher's commands 1 to 6; a broadcast without CMD does nothing. */
     @Test
     public void launcherCommandsDriveThePlayer() throws Exception {
         MusicManage player = startPlaying("Apple", "Banana");
@@ -55,7 +55,7 @@ public class ReceiversTest extends AppTest {
         assertEquals("Apple", lastSongTitle(songsSent()));
     }
 
-    /** Job 15: media buttons next and previous act on key-up only. */
+    /** Media buttons next and previous act on key-up only. */
     @Test
     public void mediaButtonsStepOnKeyUp() throws Exception {
         startPlaying("Apple", "Banana", "Cherry");
@@ -69,7 +69,7 @@ public class ReceiversTest extends AppTest {
         assertEquals("Cherry", playing().getTitle());
     }
 
-    /** Job 16: a mounted folder's songs join the library; after removal the missing ones leave. */
+    /** A mounted folder's songs join the library; after removal the missing ones leave. */
     @Test
     public void usbMountAddsSongsAndRemovalDropsTheMissing() throws Exception {
         File apple = song(new File(storage(), "Music"), "a.wav", "Apple", "Ann", 101);

@@ -40,7 +40,7 @@ public class MusicManageTest extends AppTest {
         }
     }
 
-    /** Job 9: play/pause, next and previous in the three modes, track end, a bad track, removal. */
+    /** Play/pause, next and previous in the three modes, track end, a bad track, removal. */
     @Test
     public void playerStepsThroughTheListInEachMode() throws Exception {
         MusicManage player = startPlaying("Apple", "Banana", "Cherry");
@@ -108,7 +108,7 @@ public class MusicManageTest extends AppTest {
         waitUntil(() -> player.isPlaying() && "Date".equals(playing().getTitle()));
     }
 
-    /** Job 19: each song played tells the FM app to stop. */
+    /** Each song played tells the FM app to stop. */
     @Test
     public void playingASongStopsTheFm() throws Exception {
         MusicManage player = startPlaying("Apple", "Banana");

@@ -33,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class MusicLibraryManageTest extends AppTest {
 
     /**
-     * Job 2: the media store is merged, rows of missing files pruned, the last list and song
+     * The media store is merged, rows of missing files pruned, the last list and song
      * restored (auto-play unless switched off), and an empty library scans the storage.
      */
     @Test
@@ -74,7 +74,7 @@ public class MusicLibraryManageTest extends AppTest {
         waitUntil(() -> MusicManage.self().isPlaying());
     }
 
-    /** Job 17: a new audio row of the media store joins the library; a bulk change rechecks. */
+    /** A new audio row of the media store joins the library; a bulk change rechecks. */
     @Test
     public void newMediaStoreRowsJoinTheLibrary() throws Exception {
         File music = new File(storage(), "Music");
@@ -102,7 +102,7 @@ public class MusicLibraryManageTest extends AppTest {
         assertEquals(3, paths().size());
     }
 
-    /** Job 2: a library of more than 300 songs, checked in batches of 300, reads no known song again. */
+    /** A library of more than 300 songs, checked in batches of 300, reads no known song again. */
     @Test
     public void aLargeLibraryIsNotReadAgainAtStart() throws Exception {
         startAppAndLoad();

@@ -26,7 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class MainActivityTest extends ScreenTest {
 
-    /** Job 3: pages and tabs in step, the bottom bar follows the player and drives it, the screens it opens, back. */
+    /** Pages and tabs in step, the bottom bar follows the player and drives it, the screens it opens, back. */
     @Test
     public void pagesBottomBarAndButtons() throws Exception {
         File dir = new File(storage(), "Music");

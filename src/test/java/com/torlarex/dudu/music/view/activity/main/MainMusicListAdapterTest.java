@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 
 public class MainMusicListAdapterTest extends ScreenTest {
 
-    /** Job 6: the heart on a song row and on the playing screen adds and removes the favourite. */
+    /** The heart on a song row and on the playing screen adds and removes the favourite. */
     @Test
     public void likeOnRowAndOnPlayingScreen() throws Exception {
         File dir = new File(storage(), "Music");

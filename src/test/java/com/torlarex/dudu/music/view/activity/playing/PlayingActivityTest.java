@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 
 public class PlayingActivityTest extends ScreenTest {
 
-    /** Job 10: title-singer and times, play modes, queue, lyrics that follow the time and a seek. */
+    /** Title-singer and times, play modes, queue, lyrics that follow the time and a seek. */
     @Test
     public void titleTimesModesQueueLyricsAndSeek() throws Exception {
         File dir = new File(storage(), "Music");

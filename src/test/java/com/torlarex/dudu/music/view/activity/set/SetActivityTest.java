@@ -24,7 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class SetActivityTest extends ScreenTest {
 
-    /** Job 13: the switches show their readers' defaults, and each one changes what its reader does. */
+    /** The switches show their readers' defaults, and each one changes what its reader does. */
     @Test
     public void switchesChangeWhatTheAppDoes() throws Exception {
         scanned(song(new File(storage(), "Music"), "a.wav", "Apple", "Ann", 101));

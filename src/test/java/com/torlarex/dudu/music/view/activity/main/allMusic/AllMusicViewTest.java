@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 
 public class AllMusicViewTest extends ScreenTest {
 
-    /** Job 4: sorted list and side bar, tap plays, add to a playlist, delete, shuffle, scan a picked folder. */
+    /** Sorted list and side bar, tap plays, add to a playlist, delete, shuffle, scan a picked folder. */
     @Test
     public void listPlayAddDeleteShuffleAndScan() throws Exception {
         File dir = new File(storage(), "Music");

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 
 public class FavMusicViewTest extends ScreenTest {
 
-    /** Job 5: the favourites, tap plays them, they follow favourite and library changes, removal after confirming. */
+    /** The favourites, tap plays them, they follow favourite and library changes, removal after confirming. */
     @Test
     public void favouritesPlayFollowAndRemove() throws Exception {
         File dir = new File(storage(), "Music");

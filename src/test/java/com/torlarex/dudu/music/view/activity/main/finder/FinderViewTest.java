@@ -26,7 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class FinderViewTest extends ScreenTest {
 
-    /** Job 8: a tile per folder, open one, play it as path_…, the path bar goes back to the tiles. */
+    /** A tile per folder, open one, play it as path_…, the path bar goes back to the tiles. */
     @Test
     public void foldersOpenPlayAndBack() throws Exception {
         File music = new File(storage(), "Music");

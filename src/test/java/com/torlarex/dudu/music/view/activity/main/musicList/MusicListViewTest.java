@@ -50,7 +50,7 @@ public class MusicListViewTest extends ScreenTest {
     }
 
     /**
-     * Job 7: create (names and count refused as the dialog says), a tile with its first song's
+     * Create (names and count refused as the dialog says), a tile with its first song's
      * cover, open, play, add to another, remove, delete.
      */
     @Test
