@@ -6,6 +6,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.media.AudioManager;
 
+import com.torlarex.dudu.music.common.CommonData;
 import com.torlarex.dudu.music.common.DuduFmUtil;
 import com.torlarex.dudu.music.common.TaskExecutor;
 import com.torlarex.dudu.music.common.pinyinSort.PinyinComparator;
@@ -279,12 +280,12 @@ public class MusicManage extends ContextEx implements MediaPlayerListener {
                 return;
             }
             // 1: 顺序播放, 3: 随机播放
-            int goNextType = SharedPreUtil.getInteger("SDATA_GO_NEXT_TYPE", 1);
+            int goNextType = SharedPreUtil.getInteger("SDATA_GO_NEXT_TYPE", CommonData.SDATA_GO_NEXT_TYPE_XUNHUAN);
             int position = songs.indexOf(currentMusic);
             if (position > -1) {
-                if (goNextType == 1) {
+                if (goNextType == CommonData.SDATA_GO_NEXT_TYPE_XUNHUAN) {
                     position--;
-                } else if (goNextType == 3) {
+                } else if (goNextType == CommonData.SDATA_GO_NEXT_TYPE_SUIJI) {
 
                     double radom = Math.random();
                     // Gives an index from 0 to size-1 and may pick the current song. With 10 songs
@@ -312,12 +313,12 @@ public class MusicManage extends ContextEx implements MediaPlayerListener {
                 return;
             }
             // 1: 顺序播放, 3: 随机播放
-            int goNextType = SharedPreUtil.getInteger("SDATA_GO_NEXT_TYPE", 1);
+            int goNextType = SharedPreUtil.getInteger("SDATA_GO_NEXT_TYPE", CommonData.SDATA_GO_NEXT_TYPE_XUNHUAN);
             int position = songs.indexOf(currentMusic);
             if (position > -1) {
-                if (goNextType == 1) {
+                if (goNextType == CommonData.SDATA_GO_NEXT_TYPE_XUNHUAN) {
                     position++;
-                } else if (goNextType == 3) {
+                } else if (goNextType == CommonData.SDATA_GO_NEXT_TYPE_SUIJI) {
                     double radom = Math.random();
                     position = (int) (radom * songs.size());
                 }

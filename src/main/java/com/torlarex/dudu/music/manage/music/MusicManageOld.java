@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.media.AudioManager;
 import android.os.PowerManager;
 
+import com.torlarex.dudu.music.common.CommonData;
 import com.torlarex.dudu.music.common.DuduFmUtil;
 import com.torlarex.dudu.music.common.TaskExecutor;
 import com.torlarex.dudu.music.common.pinyinSort.PinyinComparator;
@@ -324,16 +325,16 @@ public class MusicManageOld extends ContextEx
                 return;
             }
             // 播放模式
-            int mode = SharedPreUtil.getInteger("SDATA_GO_NEXT_TYPE", 1);
+            int mode = SharedPreUtil.getInteger("SDATA_GO_NEXT_TYPE", CommonData.SDATA_GO_NEXT_TYPE_XUNHUAN);
             int preIndex;
             // 当前歌曲索引
             int musicIndex = songs.indexOf(currentMusic);
             if (musicIndex > -1) {
                 // Example with 5 songs at index 0: preIndex becomes -1 and wraps to 4. Modes other
                 // than 1 and 3 keep the same index.
-                if (mode == 1) {//列表循环
+                if (mode == CommonData.SDATA_GO_NEXT_TYPE_XUNHUAN) {//列表循环
                     preIndex = --musicIndex;
-                } else if (mode == 3) {//随机
+                } else if (mode == CommonData.SDATA_GO_NEXT_TYPE_SUIJI) {//随机
                     // Math.random() is in [0,1), so the index is 0..size-1 and may pick the
                     // current song again.
                     preIndex = (int) (Math.random() * songs.size());
@@ -360,7 +361,7 @@ public class MusicManageOld extends ContextEx
             }
 
             // 播放模式
-            int mode = SharedPreUtil.getInteger("SDATA_GO_NEXT_TYPE", 1);
+            int mode = SharedPreUtil.getInteger("SDATA_GO_NEXT_TYPE", CommonData.SDATA_GO_NEXT_TYPE_XUNHUAN);
 
             int nextIndex = 0;
             // 当前歌曲索引
@@ -368,9 +369,9 @@ public class MusicManageOld extends ContextEx
             // A current song that is not in the list leaves nextIndex at 0. Example with 5 songs
             // in mode 1 at index 4: 5 wraps to 0.
             if (musicIndex > -1) {
-                if (mode == 1) {//列表循环
+                if (mode == CommonData.SDATA_GO_NEXT_TYPE_XUNHUAN) {//列表循环
                     nextIndex = ++musicIndex;
-                } else if (mode == 3) {//随机
+                } else if (mode == CommonData.SDATA_GO_NEXT_TYPE_SUIJI) {//随机
                     nextIndex = (int) (Math.random() * songs.size());
                 } else {//单曲模式
                     nextIndex = musicIndex;

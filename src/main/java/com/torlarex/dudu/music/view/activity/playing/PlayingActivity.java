@@ -18,6 +18,7 @@ import com.warkiz.widget.IndicatorSeekBar;
 import com.warkiz.widget.OnSeekChangeListener;
 import com.warkiz.widget.SeekParams;
 import com.torlarex.dudu.music.R;
+import com.torlarex.dudu.music.common.CommonData;
 import com.torlarex.dudu.music.common.LogEx;
 import com.torlarex.dudu.music.common.TaskExecutor;
 import com.torlarex.dudu.music.common.lrc.LrcBuilder;
@@ -131,10 +132,10 @@ public class PlayingActivity extends BaseActivity {
 
         // Stored mode: 1 is circle (the default), 3 is shuffle, and any other value shows
         // single-cycle.
-        int next_type = SharedPreUtil.getInteger("SDATA_GO_NEXT_TYPE", 1);
-        if (next_type == 1) {
+        int next_type = SharedPreUtil.getInteger("SDATA_GO_NEXT_TYPE", CommonData.SDATA_GO_NEXT_TYPE_XUNHUAN);
+        if (next_type == CommonData.SDATA_GO_NEXT_TYPE_XUNHUAN) {
             btn_next_type.setBackgroundResource(R.mipmap.ic_ms_circle);
-        } else if (next_type == 3) {
+        } else if (next_type == CommonData.SDATA_GO_NEXT_TYPE_SUIJI) {
             btn_next_type.setBackgroundResource(R.mipmap.ic_ms_shuffle);
         } else {
             btn_next_type.setBackgroundResource(R.mipmap.ic_ms_singlecycle);
@@ -178,15 +179,15 @@ public class PlayingActivity extends BaseActivity {
                 break;
             case R.id.btn_next_type:
                 // Each tap cycles 1 → 3 → 2 → 1. Any unknown stored value restarts at 1.
-                int next_type1 = SharedPreUtil.getInteger("SDATA_GO_NEXT_TYPE", 1);
-                if (next_type1 == 1) {
-                    SharedPreUtil.saveInteger("SDATA_GO_NEXT_TYPE", 3);
+                int next_type1 = SharedPreUtil.getInteger("SDATA_GO_NEXT_TYPE", CommonData.SDATA_GO_NEXT_TYPE_XUNHUAN);
+                if (next_type1 == CommonData.SDATA_GO_NEXT_TYPE_XUNHUAN) {
+                    SharedPreUtil.saveInteger("SDATA_GO_NEXT_TYPE", CommonData.SDATA_GO_NEXT_TYPE_SUIJI);
                     btn_next_type.setBackgroundResource(R.mipmap.ic_ms_shuffle);
-                } else if (next_type1 == 3) {
-                    SharedPreUtil.saveInteger("SDATA_GO_NEXT_TYPE", 2);
+                } else if (next_type1 == CommonData.SDATA_GO_NEXT_TYPE_SUIJI) {
+                    SharedPreUtil.saveInteger("SDATA_GO_NEXT_TYPE", CommonData.SDATA_GO_NEXT_TYPE_DANQU);
                     btn_next_type.setBackgroundResource(R.mipmap.ic_ms_singlecycle);
                 } else {
-                    SharedPreUtil.saveInteger("SDATA_GO_NEXT_TYPE", 1);
+                    SharedPreUtil.saveInteger("SDATA_GO_NEXT_TYPE", CommonData.SDATA_GO_NEXT_TYPE_XUNHUAN);
                     btn_next_type.setBackgroundResource(R.mipmap.ic_ms_circle);
                 }
                 break;

@@ -8,6 +8,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.torlarex.dudu.music.R;
+import com.torlarex.dudu.music.common.CommonData;
 import com.torlarex.dudu.music.common.lrc.impl.LrcView;
 import com.torlarex.dudu.music.common.util.SharedPreUtil;
 import com.torlarex.dudu.music.manage.music.MusicManage;
@@ -47,11 +48,11 @@ public class PlayingActivityTest extends ScreenTest {
 
         View mode = playing.findViewById(R.id.btn_next_type);
         assertEquals(R.mipmap.ic_ms_circle, res(mode.getBackground()));
-        int[] modes = {3, 2, 1};
+        int[] modes = {CommonData.SDATA_GO_NEXT_TYPE_SUIJI, CommonData.SDATA_GO_NEXT_TYPE_DANQU, CommonData.SDATA_GO_NEXT_TYPE_XUNHUAN};
         int[] art = {R.mipmap.ic_ms_shuffle, R.mipmap.ic_ms_singlecycle, R.mipmap.ic_ms_circle};
         for (int i = 0; i < 3; i++) {
             click(mode);
-            assertEquals(modes[i], SharedPreUtil.getInteger("SDATA_GO_NEXT_TYPE", 1));
+            assertEquals(modes[i], SharedPreUtil.getInteger(CommonData.SDATA_GO_NEXT_TYPE, CommonData.SDATA_GO_NEXT_TYPE_XUNHUAN));
             assertEquals(art[i], res(mode.getBackground()));
         }
 

@@ -13,6 +13,7 @@ import butterknife.OnClick;
 import cn.qqtheme.framework.picker.FilePicker;
 
 import com.torlarex.dudu.music.R;
+import com.torlarex.dudu.music.common.CommonData;
 import com.torlarex.dudu.music.common.LogEx;
 import com.torlarex.dudu.music.common.TaskExecutor;
 import com.torlarex.dudu.music.common.pinyinSort.PinyinComparator;
@@ -117,7 +118,7 @@ public class AllMusicView extends MainCellView {
             case R.id.tv_suiji:
                 // Stores 3 under this key before playing. Passing null as the start song lets
                 // MusicManage choose where to begin.
-                SharedPreUtil.saveInteger("SDATA_GO_NEXT_TYPE", 3);
+                SharedPreUtil.saveInteger("SDATA_GO_NEXT_TYPE", CommonData.SDATA_GO_NEXT_TYPE_SUIJI);
                 MusicManage.self().playList(
                         new MusicListReq()
                                 .setListMark("sys_my_all")

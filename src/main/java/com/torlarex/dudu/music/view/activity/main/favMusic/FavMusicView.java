@@ -11,6 +11,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.torlarex.dudu.music.R;
+import com.torlarex.dudu.music.common.CommonData;
 import com.torlarex.dudu.music.common.LogEx;
 import com.torlarex.dudu.music.common.TaskExecutor;
 import com.torlarex.dudu.music.common.pinyinSort.PinyinComparator;
@@ -106,7 +107,7 @@ public class FavMusicView extends MainCellView {
     public void clickEvent(View view) {
         switch (view.getId()) {
             case R.id.tv_suiji:
-                SharedPreUtil.saveInteger("SDATA_GO_NEXT_TYPE", 3);
+                SharedPreUtil.saveInteger("SDATA_GO_NEXT_TYPE", CommonData.SDATA_GO_NEXT_TYPE_SUIJI);
                 MusicManage.self().playList(
                         new MusicListReq()
                                 .setListMark("sys_my_fav")

@@ -7,6 +7,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torlarex.dudu.music.R;
+import com.torlarex.dudu.music.common.CommonData;
 import com.torlarex.dudu.music.common.util.SharedPreUtil;
 import com.torlarex.dudu.music.manage.music.MusicManage;
 import com.torlarex.dudu.music.repertory.db.entiy.Music;
@@ -82,7 +83,7 @@ public class AllMusicViewTest extends ScreenTest {
         assertEquals(Arrays.asList("Cherry", "香蕉"), titles(list));
 
         click(page.findViewById(R.id.tv_suiji));
-        assertEquals(3, SharedPreUtil.getInteger("SDATA_GO_NEXT_TYPE", 1));
+        assertEquals(CommonData.SDATA_GO_NEXT_TYPE_SUIJI, SharedPreUtil.getInteger(CommonData.SDATA_GO_NEXT_TYPE, CommonData.SDATA_GO_NEXT_TYPE_XUNHUAN));
         waitUntil(() -> MusicManage.self().isPlaying());
         assertEquals(2, MusicManage.self().getSongs().size());
 
