@@ -46,8 +46,7 @@ public class LocalMusicFileInfo {
 
             LocalMusicFileInfo localMusicFileInfo = new LocalMusicFileInfo();
 
-            AudioFileReader reader = null;
-            reader = createRead(sourcePath);
+            AudioFileReader reader = createRead(sourcePath);
             if (reader == null) {
                 return null;
             }

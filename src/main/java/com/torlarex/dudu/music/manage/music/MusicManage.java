@@ -286,11 +286,9 @@ public class MusicManage extends ContextEx implements MediaPlayerListener {
                 if (goNextType == CommonData.SDATA_GO_NEXT_TYPE_XUNHUAN) {
                     position--;
                 } else if (goNextType == CommonData.SDATA_GO_NEXT_TYPE_SUIJI) {
-
-                    double radom = Math.random();
                     // Gives an index from 0 to size-1 and may pick the current song. With 10 songs
                     // and 0.57, the index is 5.
-                    position = (int) (radom * songs.size());
+                    position = (int) (Math.random() * songs.size());
                 }
                 if (position < 0) {
                     // Stepping back from the first song wraps to the last.
@@ -319,8 +317,7 @@ public class MusicManage extends ContextEx implements MediaPlayerListener {
                 if (goNextType == CommonData.SDATA_GO_NEXT_TYPE_XUNHUAN) {
                     position++;
                 } else if (goNextType == CommonData.SDATA_GO_NEXT_TYPE_SUIJI) {
-                    double radom = Math.random();
-                    position = (int) (radom * songs.size());
+                    position = (int) (Math.random() * songs.size());
                 }
                 if (position >= songs.size()) {
                     // Wraps past the end. With 5 songs, index 4 becomes 5 and then 0.

@@ -504,8 +504,7 @@ public class MusicManageOld extends ContextEx
                     MusicLyricsManage.DownloadLyricsResult result = MusicLyricsManage
                             .searchLyrics(singer + "-" + title, music.getDuration() + "", "");
                     if (result != null) {
-                        byte[] b = Base64Coder.decode(result.getContent());
-                        String lrcTxt = new String(b, result.getCharset());
+                        String lrcTxt = new String(Base64Coder.decode(result.getContent()), result.getCharset());
                         // Title and singer are captured before the search and compared after it,
                         // so lyrics for a song replaced in the meantime are not posted. They are
                         // still cached under the captured path.

@@ -343,8 +343,7 @@ public class MusicLibraryManage extends ContextEx {
         // under "sys_my_all".
         String lastMusicListMark = SharedPreUtil.getString("SDATA_LAST_MUSIC_LIST_MARK", "sys_my_fav");
 
-        boolean isMyFavAll = CommonUtil.equals(lastMusicListMark, "sys_my_fav");
-        if (isMyFavAll) {
+        if (CommonUtil.equals(lastMusicListMark, "sys_my_fav")) {
             StringBuilder favInSql = new StringBuilder();
             List<String> favPaths = DatabaseManage.getColumn("path", MyFav.class, "");
             if (favPaths.size() > 0) {
@@ -410,12 +409,10 @@ public class MusicLibraryManage extends ContextEx {
             }
         }
         final Music fmusic = lastMusic;
-        final String flastMusicListMark = lastMusicListMark;
-        final List<Music> flastMusics = lastMusics;
 
         // The restored list is sorted by pinyin order before being handed to the player.
-        Collections.sort(flastMusics, new PinyinComparator());
-        final MusicListReq req = new MusicListReq().setListMark(flastMusicListMark).setMusics(flastMusics);
+        Collections.sort(lastMusics, new PinyinComparator());
+        final MusicListReq req = new MusicListReq().setListMark(lastMusicListMark).setMusics(lastMusics);
 
         // Auto play defaults to true when the preference was never saved.
         TaskExecutor.self().run(() -> MusicManage.self().playList(req, fmusic, SharedPreUtil.getBoolean("SDATA_AUTO_PLAY", true)), 2000l);

@@ -25,8 +25,7 @@ public class MainMusicListAdapter extends BaseAdapterEx<Music>{
         ((WindowManager)context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(dm);
         // Integer division truncates before the multiply. For a 1080 px screen: 1080 / 45 = 24,
         // then 24 * 4 = 96 px per row.
-        int itemHeight = dm.heightPixels / 45;
-        this.itemHeight = itemHeight * 4;
+        itemHeight = dm.heightPixels / 45 * 4;
     }
 
     @Override
@@ -35,11 +34,11 @@ public class MainMusicListAdapter extends BaseAdapterEx<Music>{
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = inflate.inflate(R.layout.item_list_main_all_song, parent, false);
-            holder.tv_num = (TextView)convertView.findViewById(R.id.tv_num);
-            holder.title = (TextView)convertView.findViewById(R.id.title);
-            holder.singer = (TextView)convertView.findViewById(R.id.singer);
+            holder.tv_num = convertView.findViewById(R.id.tv_num);
+            holder.title = convertView.findViewById(R.id.title);
+            holder.singer = convertView.findViewById(R.id.singer);
             holder.iv_playing = convertView.findViewById(R.id.iv_playing);
-            holder.iv_like = (ImageView) convertView.findViewById(R.id.iv_like);
+            holder.iv_like = convertView.findViewById(R.id.iv_like);
             convertView.setTag(holder);
 
             ViewGroup.LayoutParams layoutParams = convertView.getLayoutParams();

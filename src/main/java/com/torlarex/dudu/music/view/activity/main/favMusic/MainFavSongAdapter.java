@@ -24,7 +24,7 @@ public class MainFavSongAdapter extends BaseAdapterEx<Music> {
         wm.getDefaultDisplay().getMetrics(displayMetrics);
         // Integer division truncates first. A 1080 px screen gives 1080 / 45 = 24, times 4 = 96
         // px. A 1000 px screen gives 22 × 4 = 88 px.
-        itemHeight = (int) (displayMetrics.heightPixels / 45) * 4;
+        itemHeight = displayMetrics.heightPixels / 45 * 4;
     }
 
     @Override

@@ -37,8 +37,8 @@ public class FinderListAdapter extends BaseAdapterEx<FinderListAdapter.FinderIte
         if (convertView == null) {
             viewHolder = new ViewHolder();
             convertView = inflate.inflate(R.layout.item_grid_main_music_list, parent, false);
-            viewHolder.cover = (ImageView) convertView.findViewById(R.id.cover);
-            viewHolder.title = (TextView) convertView.findViewById(R.id.title);
+            viewHolder.cover = convertView.findViewById(R.id.cover);
+            viewHolder.title = convertView.findViewById(R.id.title);
             convertView.setTag(viewHolder);
 
             // The height is set only on a freshly inflated row. Recycled rows keep it, so

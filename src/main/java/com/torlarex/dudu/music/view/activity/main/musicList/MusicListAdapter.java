@@ -46,8 +46,8 @@ public class MusicListAdapter extends BaseAdapterEx<MusicListItem> {
             viewHolder = new ViewHolder();
             view = inflate.inflate(R.layout.item_grid_main_music_list, parent,
                     false);
-            viewHolder.cover = (ImageView) view.findViewById(R.id.cover);
-            viewHolder.title = (TextView) view.findViewById(R.id.title);
+            viewHolder.cover = view.findViewById(R.id.cover);
+            viewHolder.title = view.findViewById(R.id.title);
             view.setTag(viewHolder);
 
             // The height is applied only to freshly inflated tiles. Recycled views already carry

@@ -43,11 +43,11 @@ public class MusicListCellAdapter extends BaseAdapterEx<Music> {
             view = inflate.inflate(R.layout.item_list_main_all_song, parent,
                     false);
 
-            viewHolder.tv_num = (TextView) view.findViewById(R.id.tv_num);
-            viewHolder.title = (TextView) view.findViewById(R.id.title);
-            viewHolder.singer = (TextView) view.findViewById(R.id.singer);
+            viewHolder.tv_num = view.findViewById(R.id.tv_num);
+            viewHolder.title = view.findViewById(R.id.title);
+            viewHolder.singer = view.findViewById(R.id.singer);
             viewHolder.iv_playing = view.findViewById(R.id.iv_playing);
-            viewHolder.iv_like = (ImageView) view.findViewById(R.id.iv_like);
+            viewHolder.iv_like = view.findViewById(R.id.iv_like);
 
             view.setTag(viewHolder);
 
