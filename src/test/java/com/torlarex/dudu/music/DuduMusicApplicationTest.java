@@ -2,7 +2,6 @@ package com.torlarex.dudu.music;
 
 import android.provider.Settings;
 
-import com.torlarex.dudu.music.common.util.SharedPreUtil;
 import com.torlarex.dudu.music.manage.music.MusicManage;
 import com.torlarex.dudu.music.manage.musicLibrary.MusicLibraryManage;
 

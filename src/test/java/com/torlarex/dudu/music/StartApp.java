@@ -64,7 +64,7 @@ public class StartApp extends AppTest {
         settle();
         save(playing, "playing.png");
 
-        Music song = (Music) org.robolectric.util.ReflectionHelpers.getField(MusicManage.self(), "currentMusic");
+        Music song = playing();
         System.out.println("Playing: " + song.getTitle() + " - " + song.getSinger() + " (" + song.getPath() + ")");
     }
 

@@ -4,6 +4,7 @@ import android.widget.TextView;
 
 import com.torlarex.dudu.music.AppTest;
 import com.torlarex.dudu.music.R;
+import com.torlarex.dudu.music.common.lrc.LrcRow;
 import com.torlarex.dudu.music.common.lrc.impl.LrcView;
 import com.torlarex.dudu.music.manage.music.MusicManage;
 import com.torlarex.dudu.music.repertory.db.entiy.MusicLrc;
@@ -46,7 +47,7 @@ public class MusicLyricsManageTest extends AppTest {
 
         waitUntil(() -> rows(lrcView).size() == 6);
         assertEquals("Apple-Ann", title.getText().toString());
-        assertEquals("一", ReflectionHelpers.callInstanceMethod(rows(lrcView).get(0), "getContent"));
+        assertEquals("一", rows(lrcView).get(0).getContent());
         assertEquals(lrc, DatabaseManage.getBean(MusicLrc.class, "key=?", apple.getPath()).getLrc());
         lyrics.delete();
 
@@ -71,7 +72,7 @@ public class MusicLyricsManageTest extends AppTest {
         new File(serverData, "lyrics/Ann-Apple.lrc").delete();
     }
 
-    private static List<?> rows(LrcView view) {
+    private static List<LrcRow> rows(LrcView view) {
         return ReflectionHelpers.getField(view, "rows");
     }
 }
