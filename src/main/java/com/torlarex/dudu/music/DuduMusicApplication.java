@@ -9,7 +9,7 @@ import com.torlarex.dudu.music.common.util.AppUtil;
 import com.torlarex.dudu.music.service.MainService;
 
 public class DuduMusicApplication extends Application {
-    private int startedActivityCountTemp = 0;
+    private int startedActivityCount = 0;
 
     @Override
     public void onCreate() {
@@ -25,12 +25,12 @@ public class DuduMusicApplication extends Application {
     }
 
     /**
-     * Adds i, which may be negative, to the running count and returns the new total. It is
+     * Adds change, which may be negative, to the running count and returns the new total. It is
      * synchronized so that concurrent adjustments are not lost.
      */
-    public synchronized int checkActivity(int i) {
-        startedActivityCountTemp = startedActivityCountTemp + i;
-        return startedActivityCountTemp;
+    public synchronized int changeStartedActivityCount(int change) {
+        startedActivityCount = startedActivityCount + change;
+        return startedActivityCount;
     }
 
 

@@ -17,7 +17,7 @@ public class ActivityLifecycleListener implements Application.ActivityLifecycleC
 
     @Override
     public void onActivityStarted(Activity activity) {
-        int count = ((DuduMusicApplication) activity.getApplication()).checkActivity(1);
+        int count = ((DuduMusicApplication) activity.getApplication()).changeStartedActivityCount(1);
         LogEx.d(this, "started activities:" + count);
     }
 
@@ -31,7 +31,7 @@ public class ActivityLifecycleListener implements Application.ActivityLifecycleC
 
     @Override
     public void onActivityStopped(Activity activity) {
-        int count = ((DuduMusicApplication) activity.getApplication()).checkActivity(-1);
+        int count = ((DuduMusicApplication) activity.getApplication()).changeStartedActivityCount(-1);
         LogEx.d(this, "started activities:" + count);
     }
 

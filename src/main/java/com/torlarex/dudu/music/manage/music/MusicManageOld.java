@@ -284,11 +284,11 @@ public class MusicManageOld extends ContextEx
     /**
      * 播放列表歌曲
      */
-    public void playList(MusicListReq mMusicBean, Music selMusic) {
-        playList(mMusicBean, selMusic, true);
+    public void playList(MusicListReq musicListReq, Music selMusic) {
+        playList(musicListReq, selMusic, true);
     }
 
-    public void playList(MusicListReq mMusicBean, Music selMusic, boolean autoPlay) {
+    public void playList(MusicListReq musicListReq, Music selMusic, boolean autoPlay) {
         // Playback is stopped before the list is replaced.
         if (isPlaying()) {
             stop();
@@ -296,8 +296,8 @@ public class MusicManageOld extends ContextEx
 
         synchronized (LOCK) {
             songs.clear();
-            songs.addAll(mMusicBean.getMusics());
-            songListMark = mMusicBean.getListMark();
+            songs.addAll(musicListReq.getMusics());
+            songListMark = musicListReq.getListMark();
             SharedPreUtil.saveString("SDATA_LAST_MUSIC_LIST_MARK", songListMark);
             postEvent(new MMEventPlayingMusicRefresh());
         }

@@ -92,13 +92,13 @@ public class MusicLibraryManage extends ContextEx {
      */
     public void removeMusicFromUsb(String rootDir) {
         List<Music> musics = DatabaseManage.getList(Music.class, "path like ?", rootDir+"%");
-        List<Music> find = new ArrayList<>();
+        List<Music> stillPresent = new ArrayList<>();
         for (Music m : musics) {
             if (new File(m.getPath()).exists()) {
-                find.add(m);
+                stillPresent.add(m);
             }
         }
-        musics.removeAll(find);
+        musics.removeAll(stillPresent);
         if (musics.size() > 0) {
             removeMusic(musics, false);
         }
@@ -129,8 +129,8 @@ public class MusicLibraryManage extends ContextEx {
             }
             // Drops the trailing comma, so three paths give "?,?,?" for the IN clause. The empty
             // check above guarantees at least one placeholder.
-            String paths = inSql.substring(0, inSql.length() - 1);
-            DatabaseManage.delete(Music.class, "path in(" + paths + ")", pathArray);
+            String placeholders = inSql.substring(0, inSql.length() - 1);
+            DatabaseManage.delete(Music.class, "path in(" + placeholders + ")", pathArray);
         }
         // The event is posted after the lock is released, so listeners never run while LOCK is
         // held. The early empty return leaves the block, so no event is posted for it.
@@ -154,14 +154,14 @@ public class MusicLibraryManage extends ContextEx {
                 pathArray[i] = musics.get(i).getPath();
                 inSql.append("?,");
             }
-            String paths = inSql.substring(0, inSql.length() - 1);
+            String placeholders = inSql.substring(0, inSql.length() - 1);
             // Rows already stored under any of these paths are removed from the caller's list
             // before the insert, so a path is stored at most once, even if the same path was
             // queued twice by different scans.
-            List<Music> finds = DatabaseManage.getList(Music.class, "path in(" + paths + ")", pathArray);
-            if (finds.size() > 0) {
-                musics.removeAll(finds);
-                LogEx.d(this, "addMusic, 发现重复:" + finds);
+            List<Music> alreadyStored = DatabaseManage.getList(Music.class, "path in(" + placeholders + ")", pathArray);
+            if (alreadyStored.size() > 0) {
+                musics.removeAll(alreadyStored);
+                LogEx.d(this, "addMusic, 发现重复:" + alreadyStored);
             }
 
             if (musics.size() == 0) {
@@ -203,8 +203,8 @@ public class MusicLibraryManage extends ContextEx {
         }
         // A cell is unique per list and path. An existing pair only shows a toast and changes
         // nothing.
-        List<?> is = DatabaseManage.getColumn("id", MusicListCell.class, " list=? and musicpath=?", String.valueOf(list.getId()), music.getPath());
-        if (CommonUtil.isNull(is)) {
+        List<?> cellIds = DatabaseManage.getColumn("id", MusicListCell.class, " list=? and musicpath=?", String.valueOf(list.getId()), music.getPath());
+        if (CommonUtil.isNull(cellIds)) {
             DatabaseManage.insert(new MusicListCell().setList(list.getId()).setMusicpath(music.getPath()));
             // only the queue of this list gets the song (as musicFav does for the favourites)
             if (CommonUtil.equals(MusicManage.self().getSongListMark(), "list_id_" + list.getId())) {
@@ -278,8 +278,8 @@ public class MusicLibraryManage extends ContextEx {
             for (int i = 0; i < pathArray.length; i++) {
                 pathArray[i] = nonExistPaths.get(i);
             }
-            String paths1 = inSql.substring(0, inSql.length() - 1);
-            DatabaseManage.delete(Music.class, "path in(" + paths1 + ")", pathArray);
+            String placeholders = inSql.substring(0, inSql.length() - 1);
+            DatabaseManage.delete(Music.class, "path in(" + placeholders + ")", pathArray);
         }
 
         // A full storage scan runs only when the library is still empty after the merge and prune.
@@ -356,8 +356,8 @@ public class MusicLibraryManage extends ContextEx {
                 // favPaths is non-empty here, so the clause is always built and pathArg is never
                 // null at the query.
                 if (favInSql.toString().contains(",")) {
-                    String paths1 = favInSql.substring(0, favInSql.length() - 1);
-                    pathArg = "path in(" + paths1 + ")";
+                    String placeholders = favInSql.substring(0, favInSql.length() - 1);
+                    pathArg = "path in(" + placeholders + ")";
                 }
 
                 List<Music> myFavMusics = DatabaseManage.getList(Music.class, pathArg, pathArray);
@@ -394,14 +394,14 @@ public class MusicLibraryManage extends ContextEx {
             m.setFav(allFavPaths.contains(m.getPath()));
         }
 
-        String lasetMusicPath = SharedPreUtil.getString("SDATA_LAST_MUSIC_PATH");
+        String lastMusicPath = SharedPreUtil.getString("SDATA_LAST_MUSIC_PATH");
         Music lastMusic = null;
         // The last song is only picked if it is in the restored list. Otherwise null is passed and
         // playList gets no start song.
-        if (CommonUtil.isNotNull(lasetMusicPath)) {
+        if (CommonUtil.isNotNull(lastMusicPath)) {
             if (lastMusics.size() > 0) {
                 for (Music m : lastMusics) {
-                    if (CommonUtil.equals(m.getPath(), lasetMusicPath)) {
+                    if (CommonUtil.equals(m.getPath(), lastMusicPath)) {
                         lastMusic = m;
                         break;
                     }
@@ -483,8 +483,8 @@ public class MusicLibraryManage extends ContextEx {
             }
             String where = "is_music!=? and _size>? ";
             if (inSql.toString().contains(",")) {
-                String paths = inSql.substring(0, inSql.length() - 1);
-                where = "is_music!=? and _size>?  and " + MediaStore.Audio.Media.DATA + " not in(" + paths + ")";
+                String placeholders = inSql.substring(0, inSql.length() - 1);
+                where = "is_music!=? and _size>?  and " + MediaStore.Audio.Media.DATA + " not in(" + placeholders + ")";
             }
 
             Cursor cursor = getContext().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
