@@ -144,8 +144,8 @@ public class MainActivity extends BaseActivity {
             case R.id.ll_back:
                 // Defaults to true, so back only moves the task to the background. False finishes
                 // and then kills the whole process.
-                boolean exitShowShowWindow = SharedPreUtil.getBoolean("SDATA_EXIT_TO_BACK", true);
-                if (exitShowShowWindow) {
+                boolean exitToBack = SharedPreUtil.getBoolean("SDATA_EXIT_TO_BACK", true);
+                if (exitToBack) {
                     MainActivity.this.moveTaskToBack(true);
                 } else {
                     finish();

@@ -28,7 +28,7 @@ public abstract class MainCellView extends BaseView{
     private MainActivity activity;
     private boolean isFront;
     //需要刷新数据
-    private boolean needRefershData = true;
+    private boolean needRefreshData = true;
 
     public MainCellView(@NonNull MainActivity activity) {
         super(activity);
@@ -48,9 +48,9 @@ public abstract class MainCellView extends BaseView{
     public void select() {
         isFront = true;
         // The flag starts true, so the first select loads data. Later reloads happen only after
-        // notifyNeedRefershData.
-        if (needRefershData){
-            needRefershData = false;
+        // notifyNeedRefreshData.
+        if (needRefreshData){
+            needRefreshData = false;
             refreshData();
         }
     }
@@ -62,9 +62,9 @@ public abstract class MainCellView extends BaseView{
      * Only marks the data stale. A page that is not in front reloads when it is next selected, not
      * now.
      */
-    public void notifyNeedRefershData(){
-        needRefershData = true;
-        LogEx.d(this, "notifyNeedRefershData");
+    public void notifyNeedRefreshData(){
+        needRefreshData = true;
+        LogEx.d(this, "notifyNeedRefreshData");
     }
 
     protected void addMusicToList(Music music) {

@@ -200,7 +200,7 @@ public class AllMusicView extends MainCellView {
                 // a reload and an add event can both bring a newly scanned song: listed ones are skipped
                 musics.removeAll(mainMusicListAdapter.getItems());
                 mainMusicListAdapter.addItems(musics);
-                refreshSider();
+                refreshSideBar();
             }
         });
     }
@@ -209,7 +209,7 @@ public class AllMusicView extends MainCellView {
         TaskExecutor.self().post(() -> {
             synchronized (LOCK) {
                 mainMusicListAdapter.remove(musics);
-                refreshSider();
+                refreshSideBar();
             }
         });
     }
@@ -218,7 +218,7 @@ public class AllMusicView extends MainCellView {
      * Callers must hold LOCK. Gathers the distinct sort letters and sorts the adapter's items with
      * PinyinComparator. An empty adapter gives an empty sidebar.
      */
-    private void refreshSider() {
+    private void refreshSideBar() {
         //重新排序
         Set<String> sets = new HashSet<>();
         if (mainMusicListAdapter.getCount() > 0) {
@@ -229,14 +229,14 @@ public class AllMusicView extends MainCellView {
 
         //列表, 侧边重新加载
         Collections.sort(mainMusicListAdapter.getItems(), new PinyinComparator());
-        List<String> sidrs = new ArrayList<>(sets);
+        List<String> letters = new ArrayList<>(sets);
         // Natural String order, e.g. {"C","A","B"} becomes ["A","B","C"].
-        Collections.sort(sidrs, (o1, o2) -> o1.compareTo(o2));
+        Collections.sort(letters, (o1, o2) -> o1.compareTo(o2));
 
         //通知刷新
         TaskExecutor.self().autoPost(() -> {
             mainMusicListAdapter.notifyDataSetChanged();
-            sidrbar.setIndexText(sidrs);
+            sidrbar.setIndexText(letters);
         });
     }
 
@@ -286,7 +286,7 @@ public class AllMusicView extends MainCellView {
                 removeMusic(event.getRemoveMusic());
             }
         } else {
-            this.notifyNeedRefershData();
+            this.notifyNeedRefreshData();
         }
     }
 }

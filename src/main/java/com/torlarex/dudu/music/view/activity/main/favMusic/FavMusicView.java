@@ -192,15 +192,15 @@ public class FavMusicView extends MainCellView {
 
                 //列表, 侧边重新加载
                 Collections.sort(mainFavSongAdapter.getItems(), new PinyinComparator());
-                List<String> sidrs = new ArrayList<>(sets);
-                Collections.sort(sidrs, (o1, o2) -> o1.compareTo(o2));
+                List<String> letters = new ArrayList<>(sets);
+                Collections.sort(letters, (o1, o2) -> o1.compareTo(o2));
 
                 //通知刷新
                 TaskExecutor.self().autoPost(() -> {
                     mainFavSongAdapter.notifyDataSetChanged();
                     // The sidebar update is posted again from inside the first posted task rather
                     // than run beside notifyDataSetChanged.
-                    TaskExecutor.self().autoPost(() -> sidrbar.setIndexText(sidrs));
+                    TaskExecutor.self().autoPost(() -> sidrbar.setIndexText(letters));
                 });
             }
         });
@@ -221,12 +221,12 @@ public class FavMusicView extends MainCellView {
                         sets.add(mainFavSongAdapter.getItem(i).getPinyinSortLetters());
                     }
                 }
-                List<String> sidrs = new ArrayList<>(sets);
-                Collections.sort(sidrs, (o1, o2) -> o1.compareTo(o2));
+                List<String> letters = new ArrayList<>(sets);
+                Collections.sort(letters, (o1, o2) -> o1.compareTo(o2));
 
                 TaskExecutor.self().autoPost(() -> {
                     mainFavSongAdapter.notifyDataSetChanged();
-                    sidrbar.setIndexText(sidrs);
+                    sidrbar.setIndexText(letters);
                 });
             }
         });
@@ -253,17 +253,17 @@ public class FavMusicView extends MainCellView {
             // listed, and removed only when unfavourited and listed. Otherwise nothing changes.
             if (music.isFav() && !mainFavSongAdapter.getItems().contains(music)) {
                 // 需要添加
-                List<Music> temply = new ArrayList<>();
-                temply.add(music);
-                addMusic(temply, false);
+                List<Music> added = new ArrayList<>();
+                added.add(music);
+                addMusic(added, false);
             } else if (!music.isFav() && mainFavSongAdapter.getItems().contains(music)) {
                 // 需要删除
-                List<Music> temply = new ArrayList<>();
-                temply.add(music);
-                removeMusic(temply);
+                List<Music> removed = new ArrayList<>();
+                removed.add(music);
+                removeMusic(removed);
             }
         } else {
-            this.notifyNeedRefershData();
+            this.notifyNeedRefreshData();
         }
     }
 
@@ -275,7 +275,7 @@ public class FavMusicView extends MainCellView {
     public void onEvent(MLMEventLibraryChange event) {
         LogEx.d(this, "MLMEventLibraryChange");
         if (!isFront()) {
-            this.notifyNeedRefershData();
+            this.notifyNeedRefreshData();
         } else {
             if (event.getAddMusic().size() > 0) {
                 List<Music> temp = new ArrayList<>();

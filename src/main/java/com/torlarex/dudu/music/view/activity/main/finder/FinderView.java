@@ -308,7 +308,7 @@ public class FinderView extends MainCellView {
             refreshData();
         } else {
             // Defers the reload until this view is shown again.
-            notifyNeedRefershData();
+            notifyNeedRefreshData();
         }
     }
 }

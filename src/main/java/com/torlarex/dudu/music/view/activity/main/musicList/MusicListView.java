@@ -99,11 +99,11 @@ public class MusicListView extends MainCellView {
         });
         musiclistgrid.setOnItemLongClickListener((adapterView, view, i, l) -> {
             // A single entry: index 0 removes the playlist after a confirmation dialog.
-            final String[] PHOTO_ITEMS = new String[]{"移除歌单"};
+            final String[] options = new String[]{"移除歌单"};
             new AlertDialog.Builder(getContext())
                     .setAdapter(
                             new ArrayAdapter<String>(getContext(),
-                                    android.R.layout.simple_list_item_1, PHOTO_ITEMS),
+                                    android.R.layout.simple_list_item_1, options),
                             (dialog, which) -> {
                                 if (which == 0) {
                                     itemClickDelMusicList(i);
@@ -118,12 +118,12 @@ public class MusicListView extends MainCellView {
         listview.setOnItemLongClickListener((adapterView, view, i, l) -> {
 
             // Index 0 adds the song to another playlist. Index 1 removes it from currentList.
-            final String[] PHOTO_ITEMS = new String[]{"添加到歌单",
+            final String[] options = new String[]{"添加到歌单",
                     "从歌单移除"};
             new AlertDialog.Builder(getContext())
                     .setAdapter(
                             new ArrayAdapter<String>(getContext(),
-                                    android.R.layout.simple_list_item_1, PHOTO_ITEMS),
+                                    android.R.layout.simple_list_item_1, options),
                             (dialog, which) -> {
                                 if (which == 0) {
                                     addMusicToList(mainMusicListAdapter.getItem(i));
@@ -386,7 +386,7 @@ public class MusicListView extends MainCellView {
         }
 
         if (showList()) {
-            notifyNeedRefershData();
+            notifyNeedRefreshData();
             return;
         }
 
@@ -395,7 +395,7 @@ public class MusicListView extends MainCellView {
         }
 
         if (event.getMusicList().getId().equals(currentList.getId())) {
-            notifyNeedRefershData();
+            notifyNeedRefreshData();
         }
     }
 
@@ -412,7 +412,7 @@ public class MusicListView extends MainCellView {
         } else {
             if (event.getRemoveMusic().size() > 0) {
                 if (!showList()) {
-                    notifyNeedRefershData();
+                    notifyNeedRefreshData();
                 }
             }
         }
