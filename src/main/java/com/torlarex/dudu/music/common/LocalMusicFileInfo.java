@@ -46,7 +46,7 @@ public class LocalMusicFileInfo {
 
             LocalMusicFileInfo localMusicFileInfo = new LocalMusicFileInfo();
 
-            AudioFileReader reader = createRead(sourcePath);
+            AudioFileReader reader = createReader(sourcePath);
             if (reader == null) {
                 return null;
             }
@@ -74,7 +74,7 @@ public class LocalMusicFileInfo {
     /**
      * The extension is compared in lower case, so ".MP3" and ".Flac" are matched as well.
      */
-    private static AudioFileReader createRead(String sourcePath) {
+    private static AudioFileReader createReader(String sourcePath) {
         if (CommonUtil.isNull(sourcePath)) {
             return null;
         }

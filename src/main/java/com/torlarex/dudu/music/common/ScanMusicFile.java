@@ -49,7 +49,7 @@ public class ScanMusicFile {
     }
 
     /**
-     * Unlike LocalMusicFileInfo.createRead, these checks are case-sensitive, so "song.MP3" is not
+     * Unlike LocalMusicFileInfo.createReader, these checks are case-sensitive, so "song.MP3" is not
      * collected.
      */
     private boolean isWavFile(String filePath) {

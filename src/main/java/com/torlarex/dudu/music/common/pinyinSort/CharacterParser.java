@@ -29,7 +29,7 @@ public class CharacterParser {
     /**
      * For example "周杰伦Jay" gives "zhoujielunJay".
      */
-    public String getSelling(String chs) {
+    public String getSpelling(String chs) {
         StringBuilder buffer = new StringBuilder();
         for (char c : chs.toCharArray()) {
             String[] pinyins = null;

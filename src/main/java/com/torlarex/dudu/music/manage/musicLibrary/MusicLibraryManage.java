@@ -323,7 +323,7 @@ public class MusicLibraryManage extends ContextEx {
                         Music m = new Music().setPath(f.getAbsolutePath()).setTitle(info.getTitle()).setSinger(info.getArtist())
                                 .setAlbum(info.getAlbum()).setDuration(info.getDuration())
                                 .setPinyinSortLetters(
-                                        CharacterParser.instance().getSelling(info.getTitle()).substring(0, 1).toLowerCase())
+                                        CharacterParser.instance().getSpelling(info.getTitle()).substring(0, 1).toLowerCase())
                                 .setFav(false);
                         musics.add(m);
                     }
@@ -449,7 +449,7 @@ public class MusicLibraryManage extends ContextEx {
                     }
                     Music m = new Music().setPath(f.getAbsolutePath()).setTitle(info.getTitle()).setSinger(info.getArtist())
                             .setAlbum(info.getAlbum()).setDuration(info.getDuration()).setPinyinSortLetters(
-                                    CharacterParser.instance().getSelling(info.getTitle()).substring(0, 1).toLowerCase());
+                                    CharacterParser.instance().getSpelling(info.getTitle()).substring(0, 1).toLowerCase());
                     musics.add(m);
                 }
                 MusicLibraryManage.self().addMusic(musics);
@@ -509,7 +509,7 @@ public class MusicLibraryManage extends ContextEx {
                     Music m = new Music().setPath(newPath).setTitle(info.getTitle()).setSinger(info.getArtist())
                             .setAlbum(info.getAlbum()).setDuration(info.getDuration())
                             .setPinyinSortLetters(
-                                    CharacterParser.instance().getSelling(info.getTitle()).substring(0, 1).toLowerCase());
+                                    CharacterParser.instance().getSpelling(info.getTitle()).substring(0, 1).toLowerCase());
                     musics.add(m);
                 }
                 if (musics.size() > 0) {
@@ -591,7 +591,7 @@ public class MusicLibraryManage extends ContextEx {
                             if (info != null && CommonUtil.isNotNull(info.getTitle())) {
                                 Music m = new Music().setPath(path).setTitle(info.getTitle()).setSinger(info.getArtist())
                                         .setAlbum(info.getAlbum()).setDuration(info.getDuration())
-                                        .setPinyinSortLetters(CharacterParser.instance().getSelling(info.getTitle())
+                                        .setPinyinSortLetters(CharacterParser.instance().getSpelling(info.getTitle())
                                                 .substring(0, 1).toLowerCase());
                                 MusicLibraryManage.self().addMusic(m);
                             }

@@ -111,11 +111,11 @@ public class PlayingActivity extends BaseActivity {
         // dragging and sent only on release. `userChangeProgress` stops progress events from
         // moving the thumb under the finger.
         music_progress.setOnSeekChangeListener(new OnSeekChangeListener() {
-            int setProgress = 0;
+            int seekProgress = 0;
 
             @Override
             public void onSeeking(SeekParams seekParams) {
-                setProgress = seekParams.progress;
+                seekProgress = seekParams.progress;
             }
 
             @Override
@@ -126,16 +126,16 @@ public class PlayingActivity extends BaseActivity {
             @Override
             public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
                 userChangeProgress = false;
-                MusicManage.self().setProgress(setProgress);
+                MusicManage.self().setProgress(seekProgress);
             }
         });
 
         // Stored mode: 1 is circle (the default), 3 is shuffle, and any other value shows
         // single-cycle.
-        int next_type = SharedPreUtil.getInteger("SDATA_GO_NEXT_TYPE", CommonData.SDATA_GO_NEXT_TYPE_XUNHUAN);
-        if (next_type == CommonData.SDATA_GO_NEXT_TYPE_XUNHUAN) {
+        int nextType = SharedPreUtil.getInteger("SDATA_GO_NEXT_TYPE", CommonData.SDATA_GO_NEXT_TYPE_XUNHUAN);
+        if (nextType == CommonData.SDATA_GO_NEXT_TYPE_XUNHUAN) {
             btn_next_type.setBackgroundResource(R.mipmap.ic_ms_circle);
-        } else if (next_type == CommonData.SDATA_GO_NEXT_TYPE_SUIJI) {
+        } else if (nextType == CommonData.SDATA_GO_NEXT_TYPE_SUIJI) {
             btn_next_type.setBackgroundResource(R.mipmap.ic_ms_shuffle);
         } else {
             btn_next_type.setBackgroundResource(R.mipmap.ic_ms_singlecycle);
@@ -179,11 +179,11 @@ public class PlayingActivity extends BaseActivity {
                 break;
             case R.id.btn_next_type:
                 // Each tap cycles 1 → 3 → 2 → 1. Any unknown stored value restarts at 1.
-                int next_type1 = SharedPreUtil.getInteger("SDATA_GO_NEXT_TYPE", CommonData.SDATA_GO_NEXT_TYPE_XUNHUAN);
-                if (next_type1 == CommonData.SDATA_GO_NEXT_TYPE_XUNHUAN) {
+                int nextType = SharedPreUtil.getInteger("SDATA_GO_NEXT_TYPE", CommonData.SDATA_GO_NEXT_TYPE_XUNHUAN);
+                if (nextType == CommonData.SDATA_GO_NEXT_TYPE_XUNHUAN) {
                     SharedPreUtil.saveInteger("SDATA_GO_NEXT_TYPE", CommonData.SDATA_GO_NEXT_TYPE_SUIJI);
                     btn_next_type.setBackgroundResource(R.mipmap.ic_ms_shuffle);
-                } else if (next_type1 == CommonData.SDATA_GO_NEXT_TYPE_SUIJI) {
+                } else if (nextType == CommonData.SDATA_GO_NEXT_TYPE_SUIJI) {
                     SharedPreUtil.saveInteger("SDATA_GO_NEXT_TYPE", CommonData.SDATA_GO_NEXT_TYPE_DANQU);
                     btn_next_type.setBackgroundResource(R.mipmap.ic_ms_singlecycle);
                 } else {
@@ -276,11 +276,11 @@ public class PlayingActivity extends BaseActivity {
             s_str = m_str + ":" + s_str;
         }
         tv_total_time.setText(s_str);
-        String decs = nowPlay.getTitle();
+        String desc = nowPlay.getTitle();
         if (CommonUtil.isNotNull(nowPlay.getSinger())) {
-            decs += "-" + nowPlay.getSinger();
+            desc += "-" + nowPlay.getSinger();
         }
-        tv_music_title.setText(decs);
+        tv_music_title.setText(desc);
 
         // Cover, background and lyrics reset to defaults. The cover and lyrics events fill them in
         // when they arrive.
